@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import info.hoang8f.widget.FButton;
+
 import java.net.URLEncoder;
 import java.util.ArrayList;
 

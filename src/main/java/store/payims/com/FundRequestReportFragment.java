@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import info.hoang8f.widget.FButton;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;

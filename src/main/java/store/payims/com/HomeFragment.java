@@ -18,10 +18,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.szugyi.circlemenu.view.CircleImageView;
+import com.szugyi.circlemenu.view.CircleLayout;
+
 import java.util.ArrayList;
 
-import store.payims.com.circular.CircleImageView;
-import store.payims.com.circular.CircleLayout;
 import store.payims.com.database.DatabaseHandler;
 import store.payims.com.info.Info_op_type;
 

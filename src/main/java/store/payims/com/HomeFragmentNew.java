@@ -22,12 +22,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.szugyi.circlemenu.view.CircleLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import store.payims.com.circular.CircleLayout;
 import store.payims.com.database.DatabaseHandler;
 import store.payims.com.info.Info_op_type;
 

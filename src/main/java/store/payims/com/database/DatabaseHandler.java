@@ -1227,6 +1227,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return webpin;
     }
 
+    public String[] getUserDetails() {
+        SQLiteDatabase db = this.getWritableDatabase();
+        String[] details = {"", "", "", "", "", "", "", ""};
+
+        try {
+            String selectQuery = "SELECT id,idc,userid,username,password,name,mobile,email FROM ms_userprofile where idc=?";
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{"1"});
+            if (cursor.moveToFirst()) {
+                for (int i = 0; i < details.length; i++) {
+                    if (cursor.getString(i) != null) {
+                        details[i] = cursor.getString(i);
+                    }
+                }
+            }
+            cursor.close();
+        } catch (Exception e) {
+            Log.d("chk", "getUserDetails"+e);
+        }
+        return details;
+    }
+
     public String getWeb(String idc) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "";
