@@ -214,7 +214,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragment = new MainActivity1Fragment("orders");
         }
         else if (id == R.id.dmr) {
-            fragment = new Step1();
+            startActivity(new Intent(getApplicationContext(), DMRActivity.class));
+            return true;
         }
         else if (id == R.id.bankDetails) {
             fragment = new BankDetailFragment();
