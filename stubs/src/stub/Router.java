@@ -14,7 +14,7 @@ public final class Router implements HttpHandler {
         void handle(Req q) throws Exception;
     }
 
-    final State state;
+    volatile State state;
     private final Map<String, Handler> exact = new LinkedHashMap<>();
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
 

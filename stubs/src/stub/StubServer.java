@@ -22,6 +22,7 @@
  * Handlers run one at a time (under the state's lock). An exception answers 500.
  *
  * Start: StubServer.start() (idempotent per JVM, also from another class loader), or run main.
+ * Any request to /stub/reset puts the state back to the seed (the tests do so before each test).
  * System properties: stub.dir (default "stubs"), stub.log=true prints each request.
  */
 package stub;
@@ -72,8 +73,12 @@ public final class StubServer {
             }
             try {
                 File dir = new File(System.getProperty("stub.dir", "stubs"));
-                State state = new State(Seed.read(new File(dir, "seed.txt")));
-                Router router = new Router(state);
+                File seed = new File(dir, "seed.txt");
+                Router router = new Router(new State(Seed.read(seed)));
+                router.on("/stub/reset", q -> {
+                    router.state = new State(Seed.read(seed));
+                    q.text("reset");
+                });
                 areas(router);
                 ExecutorService pool = Executors.newCachedThreadPool(task -> {
                     Thread t = new Thread(task, "stub-server");
