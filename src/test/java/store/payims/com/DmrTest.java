@@ -221,7 +221,9 @@ public class DmrTest extends AppTest {
 
     @Test
     public void moneyIsTransferred() {
-        DMRActivity dmr = fromDrawer().get();
+        MainActivity main = home();
+        drawer(main, R.id.dmr);
+        DMRActivity dmr = started(main).get();
         proceed(dmr, SUNIL);
         beneficiaries(dmr, 2);
         waitUntil("first beneficiary", () -> text(dmr, R.id.name).equals("Ramesh Yadav"));
@@ -243,5 +245,12 @@ public class DmrTest extends AppTest {
         assertEquals(dmr.getResources().getColor(R.color.success), title.getCurrentTextColor());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(dmr.isFinishing());
+
+        main.findViewById(R.id.wallet).performClick();
+        waitUntil("wallet balance", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView balance = d == null || !d.isShowing() ? null : d.findViewById(R.id.responce);
+            return balance != null && balance.getText().toString().equals("INR 300.00");
+        });
     }
 }
