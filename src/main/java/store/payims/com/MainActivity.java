@@ -318,8 +318,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void callbalance(final Activity activity) {
+        new AsyncTask<Void, Void, String>() {
+            protected void onPreExecute() {
+                layout_wallet.setVisibility(View.GONE);
+                layout_loading.setVisibility(View.VISIBLE);
+            }
 
+            protected String doInBackground(Void... v) {
+                DatabaseHandler dbs = new DatabaseHandler(activity);
+                String[] ud = dbs.getUserDetails();
+                return InternetText.getText(dbs.getWeb("5") + "?ace_sender=" + URLEncoder.encode(ud[6]) + "&ace_msg=" + dbs.getWeb("7").replace(" ", "%20") + "&password=" + URLEncoder.encode(ud[4]) + "&username=" + URLEncoder.encode(ud[3]) + "&mode=GPRS");
+            }
 
+            protected void onPostExecute(String result) {
+                layout_loading.setVisibility(View.GONE);
+                layout_wallet.setVisibility(View.VISIBLE);
+                String res[] = result.trim().split(" ");
+                if (res.length > 15)
+                    balance.setText(res[14] + " " + res[15]);
+            }
+        }.execute();
     }
 
 

@@ -912,6 +912,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                     boolean status = jsonObj.getBoolean("status");
                     if (status) {
                         JSONObject dataObj = jsonObj.getJSONObject("data");
+                        mainList.clear();
                         Iterator<String> keys = dataObj.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
