@@ -318,6 +318,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void callbalance(final Activity activity) {
+        final DatabaseHandler dbs = new DatabaseHandler(activity);
         new AsyncTask<Void, Void, String>() {
             protected void onPreExecute() {
                 layout_wallet.setVisibility(View.GONE);
@@ -325,7 +326,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             protected String doInBackground(Void... v) {
-                DatabaseHandler dbs = new DatabaseHandler(activity);
                 String[] ud = dbs.getUserDetails();
                 return InternetText.getText(dbs.getWeb("5") + "?ace_sender=" + URLEncoder.encode(ud[6]) + "&ace_msg=" + dbs.getWeb("7").replace(" ", "%20") + "&password=" + URLEncoder.encode(ud[4]) + "&username=" + URLEncoder.encode(ud[3]) + "&mode=GPRS");
             }
