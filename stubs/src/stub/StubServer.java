@@ -57,6 +57,7 @@ public final class StubServer {
         Operators.register(r);
         Bankers.register(r);
         Images.register(r);
+        Recharge.register(r);
         Messages.register(r);
         Dmr.register(r);
     }
