@@ -227,6 +227,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         else if (id == R.id.notifications) {
             startActivity(new Intent(getApplicationContext(), Notifications.class));
+            return true;
 
         }
 
@@ -254,6 +255,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
 
         if (strs.equals("rechageFragment")) {
