@@ -128,6 +128,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (savedInstanceState == null) {
             navigationView.setCheckedItem(R.id.home);
+            strs = "Newhome";
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragmentNew()).commit();
 
         }
