@@ -57,6 +57,7 @@ public final class StubServer {
         Bankers.register(r);
         Images.register(r);
         Messages.register(r);
+        Profile.register(r);
     }
 
     public static void main(String[] args) throws Exception {
