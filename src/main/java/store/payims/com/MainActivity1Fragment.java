@@ -882,9 +882,9 @@ public class MainActivity1Fragment extends Fragment implements
 						((TextView) rootView.findViewById(R.id.txt_rank))
 								.setText("");
 						((EditText) rootView.findViewById(R.id.mobilenumber))
-								.setClickable(true);
+								.setEnabled(true);
 						((EditText) rootView.findViewById(R.id.fundtranfer))
-								.setClickable(true);
+								.setEnabled(true);
 					}
 					layout_recharge_processing.setVisibility(View.GONE);
 				}
