@@ -59,6 +59,7 @@ public final class StubServer {
         Images.register(r);
         Recharge.register(r);
         Messages.register(r);
+        Profile.register(r);
     }
 
     public static void main(String[] args) throws Exception {
