@@ -57,7 +57,9 @@ public final class StubServer {
         Operators.register(r);
         Bankers.register(r);
         Images.register(r);
+        Recharge.register(r);
         Messages.register(r);
+        Profile.register(r);
     }
 
     public static void main(String[] args) throws Exception {
