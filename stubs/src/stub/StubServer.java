@@ -55,6 +55,8 @@ public final class StubServer {
         Users.register(r);
         Operators.register(r);
         Bankers.register(r);
+        BankAccounts.register(r);
+        Funds.register(r);
         Images.register(r);
     }
 
