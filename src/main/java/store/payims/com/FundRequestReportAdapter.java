@@ -16,9 +16,9 @@ import java.util.List;
 import store.payims.com.database.DatabaseHandler;
 
 /**
- * Shows fund request rows. Each row is a List<String> read by fixed index: 1 system banker, 3 user
- * banker, 4 amount, 5 date, 6 status, 7 btn_set text, 8 approved by, 9 approved date. A row with
- * fewer than ten entries throws in getView.
+ * Shows fund request rows. Each row is a List<String> read by fixed index: 1 system banker (or 2
+ * sponsor banker when 1 is empty), 3 user banker, 4 amount, 5 date, 6 status, 7 btn_set text, 8
+ * approved by, 9 approved date. A row with fewer than ten entries throws in getView.
  */
 public class FundRequestReportAdapter extends BaseAdapter {
 
@@ -75,10 +75,10 @@ public class FundRequestReportAdapter extends BaseAdapter {
         // in its tag, so findViewById runs only on inflation.
         holder.user_banker.setText(_walletstatement.get(position).get(3));
 
-        if (!_walletstatement.get(position).get(0).equals("")) {
+        if (!_walletstatement.get(position).get(1).equals("")) {
             holder.system_banker.setText(_walletstatement.get(position).get(1));
         } else {
-            holder.system_banker.setText(_walletstatement.get(position).get(1));
+            holder.system_banker.setText(_walletstatement.get(position).get(2));
         }
 
         // The amount prefix comes from the fa_inr string and needs this font to draw.
