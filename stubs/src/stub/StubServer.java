@@ -59,7 +59,9 @@ public final class StubServer {
         BankAccounts.register(r);
         Funds.register(r);
         Images.register(r);
+        Recharge.register(r);
         Messages.register(r);
+        Profile.register(r);
     }
 
     public static void main(String[] args) throws Exception {
