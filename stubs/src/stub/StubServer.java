@@ -56,6 +56,8 @@ public final class StubServer {
         Users.register(r);
         Operators.register(r);
         Bankers.register(r);
+        BankAccounts.register(r);
+        Funds.register(r);
         Images.register(r);
         Recharge.register(r);
         Messages.register(r);
