@@ -128,6 +128,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (savedInstanceState == null) {
             navigationView.setCheckedItem(R.id.home);
+            strs = "Newhome";
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragmentNew()).commit();
 
         }
@@ -228,6 +229,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         else if (id == R.id.notifications) {
             startActivity(new Intent(getApplicationContext(), Notifications.class));
+            return true;
 
         }
 
@@ -255,6 +257,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
 
         if (strs.equals("rechageFragment")) {
