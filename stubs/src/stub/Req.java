@@ -83,7 +83,7 @@ public final class Req {
             return;
         }
         status = code;
-        ex.getResponseHeaders().set("Content-Type", type.startsWith("image/") ? type : type + "; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", type.startsWith("image/") || type.equals("application/pdf") ? type : type + "; charset=UTF-8");
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -56,6 +56,7 @@ public final class StubServer {
         Operators.register(r);
         Bankers.register(r);
         Images.register(r);
+        Reports.register(r);
     }
 
     public static void main(String[] args) throws Exception {
