@@ -166,6 +166,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
                     Toast.makeText(GetAllTransactionActivity.this, "Please fill end date", Toast.LENGTH_LONG).show();
                 } else {
                     listview.setSelection(0);
+                    count = 0;
                     GetData();
                 }
 
@@ -517,6 +518,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             // The refund id is sent under the key "data".
             map.put("data", strings[0]);
+            response = new ConnectionBuilder().methodPost(DatabaseHandler.RefundRequest, map);
             if (response != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(response);

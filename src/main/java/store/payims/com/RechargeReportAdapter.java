@@ -97,7 +97,7 @@ public class RechargeReportAdapter extends BaseAdapter{
 					String val=(position + 1) + ".";
 					holder.tvSNo.setText(val); 
 
-				if (walletstatementlist.get(7).toString().matches("Success")||walletstatementlist.get(7).toString().matches("Refunded")||walletstatementlist.get(7).toString().matches("Pending")) {
+				if (walletstatementlist.get(13).toString().matches("Success")||walletstatementlist.get(13).toString().matches("Refunded")||walletstatementlist.get(13).toString().matches("Pending")) {
 					holder.tvStatus.setTextColor(Color.WHITE);
 				} else {
 					holder.tvStatus.setTextColor(Color.parseColor("#bf000000"));
@@ -109,18 +109,18 @@ public class RechargeReportAdapter extends BaseAdapter{
 				holder.tvReloadAmt.setVisibility(View.VISIBLE);
 				holder.tvOperator.setVisibility(View.VISIBLE);
 
-				if(walletstatementlist.get(6).toString().toLowerCase().matches("complete")){
+				if(walletstatementlist.get(13).toString().toLowerCase().matches("complete")){
 					gradientdrawable.setColor(Color.rgb(0,98,0));
 				} 
 				
-				else if(walletstatementlist.get(6).toString().toLowerCase().matches("refund")){
+				else if(walletstatementlist.get(13).toString().toLowerCase().matches("refund")){
 					gradientdrawable.setColor(Color.rgb(34,125,181));  
 				}
-				else if(walletstatementlist.get(6).toString().toLowerCase().matches("fail")){
+				else if(walletstatementlist.get(13).toString().toLowerCase().matches("fail")){
 					gradientdrawable.setColor(Color.rgb(187, 49, 49));
 				}
 
-				else if(walletstatementlist.get(6).toString().toLowerCase().matches("generated") || walletstatementlist.get(7).toString().toLowerCase().matches("fund")){
+				else if(walletstatementlist.get(13).toString().toLowerCase().matches("generated") || walletstatementlist.get(13).toString().toLowerCase().matches("fund")){
 					gradientdrawable.setColor(Color.rgb(174, 141, 40));
 				} else {
 					gradientdrawable.setColor(Color.rgb(255, 128, 0));      
@@ -131,20 +131,20 @@ public class RechargeReportAdapter extends BaseAdapter{
 				holder.tvStatus.setTextColor(Color.WHITE);
 				holder.tvStatus.setPadding(5,2,5,2);
 				
-				if(!walletstatementlist.get(6).toString().equalsIgnoreCase("complete")){ 
+				if(!walletstatementlist.get(13).toString().equalsIgnoreCase("complete")){ 
 					holder.tvrefund.setVisibility(View.GONE);
 				}else{
 					holder.tvrefund.setVisibility(View.VISIBLE);
 				}
 				
 				holder.tvReloadNo.setText((String) walletstatementlist.get(1));
-				holder.tvReloadAmt.setText((String) walletstatementlist.get(4));
-				holder.tvOperator.setText((String) walletstatementlist.get(2));
+				holder.tvReloadAmt.setText((String) walletstatementlist.get(8));
+				holder.tvOperator.setText((String) walletstatementlist.get(4));
 				holder.tvStatus.setText(((String) walletstatementlist.get(13)).toUpperCase());
-				holder.tvUpdatedTime.setText(walletstatementlist.get(7).toString());
+				holder.tvUpdatedTime.setText(walletstatementlist.get(16).toString());
 				
-				if(!walletstatementlist.get(3).toString().equalsIgnoreCase("")){
-					Picasso.with(activity).load(walletstatementlist.get(3).toString()).into(holder.ivoperator);
+				if(!walletstatementlist.get(7).toString().equalsIgnoreCase("")){
+					Picasso.with(activity).load(walletstatementlist.get(7).toString()).into(holder.ivoperator);
 				}
 				
 				final String transaction =(String) walletstatementlist.get(9);

@@ -175,7 +175,7 @@ public class SummaryCircleGraphActivity extends Fragment{
 
         @Override
         protected String doInBackground(String... params) {
-            String username = db.getUserDetails()[2];
+            String username = db.getUserDetails()[3];
             String userInfo = db.getUserDetails()[4];
             // Fetches only for a non-empty username in mode "2". Otherwise data stays null and chk
             // stays 0, so onPostExecute takes the alert branch with a null message.

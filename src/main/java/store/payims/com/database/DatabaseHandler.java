@@ -79,6 +79,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public static String GET_FIELDS_PARAMS = BASEURL + "/params/android_getparams?";
     public static String ReceiptDownload = BASEURL + "/transactions/android_download_pdf_reciept/?transaction_id=";
     public static String TransactionReport = BASEURL + "/transactions/android_get_all_transactions/";
+    public static String RefundRequest = BASEURL + "/transactions/android_refund_request/";
 
     public static int LOGO_HEIGHT = 44;
     public static int LOGO_WIDTH = 71;
