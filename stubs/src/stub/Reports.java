@@ -93,7 +93,7 @@ final class Reports {
             t = x.txnId.equals(q.p("data").trim()) ? x : t;
         }
         String problem = t == null ? "Transaction not found."
-                : t.refundStatus != null && !t.refundStatus.isEmpty() ? "Refund of " + t.txnId + " is already " + t.refundStatus.toLowerCase(Locale.ROOT) + "."
+                : t.refundStatus != null && !t.refundStatus.isEmpty() ? "Transaction " + t.txnId + " already has a complaint or refund: " + t.refundStatus + "."
                 : "Fail".equals(t.status) ? "Transaction " + t.txnId + " failed: nothing to refund." : null;
         if (problem != null) {
             q.json(Json.arr(Json.obj("RESPONSE", false, "RESPONSE_MSG", problem)));
