@@ -808,6 +808,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
     public void GetData() {
         String fromDate = etFromDate.getText().toString();
         String endDate = etToDate.getText().toString();
+        flag_loadmore = count > 0;
         try {
             new TransactionList().execute(statusId, fromDate, endDate, mainTypeId);
         } catch (Exception e) {

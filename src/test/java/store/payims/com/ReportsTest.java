@@ -71,6 +71,8 @@ public class ReportsTest extends AppTest {
         list.setSelection(3);
         waitUntil("next page", () -> list.getCount() == 5);
         assertEquals("TXN239998", row(list, 4, R.id.txn_id));
+        list.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
         pick(r.findViewById(R.id.etFromDate), day(3));
         r.findViewById(R.id.bt_refrash).performClick();
