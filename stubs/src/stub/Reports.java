@@ -14,17 +14,11 @@ import java.util.function.Predicate;
  * of [reports] page rows.
  */
 final class Reports {
-    static final String[] MAIN_TYPES = {"None", "Recharge", "Transfer", "Debitnote", "FlatCommission", "Profit",
-            "Renewal", "Balance", "Epin", "IssueEpin", "Joining", "SystemTransfer", "Payout", "DmrTransaction"};
-    static final String[] FUND_STATUSES = {"PENDING", "APPROVED", "REJECTED"};
-    static final String[] TRANS_STATUSES = {"Success", "InProcess", "Fail", "Process"};
-
     private Reports() {
     }
 
     static void register(Router r) {
         r.on("/software/transactions/android_get_all_transactions/", Reports::transactions);
-        r.on("/software/users/android_get_all_maintype/", Reports::mainTypes);
         r.on("/software/transactions/android_refund_request/", Reports::refund);
         r.on("/software/transactions/android_download_pdf_reciept/", Reports::receipt);
         r.on("/software/transactions/get_summery_transactions/", Reports::summary);
@@ -49,7 +43,8 @@ final class Reports {
         List<State.Txn> rows = new ArrayList<>();
         for (State.Txn t : s.txns) {
             boolean match = forStatus ? q.p("reload_no").trim().equals(t.reloadNo)
-                    : is(q.p("status"), t.status) && is(q.p("maintype"), t.mainType) && within(t.inserted, from, to);
+                    : is(key(s, q.p("status")), t.status) && is(key(s, q.p("maintype")), t.mainType)
+                    && within(t.inserted, from, to);
             if (t.user.equals(u.username) && match) {
                 rows.add(t);
             }
@@ -73,17 +68,6 @@ final class Reports {
                     "REFUND_STATUS", t.refundStatus, "WAY", t.way, "UPDATEDTIME", t.updated, "INSERTEDTIME", t.inserted));
         }
         q.json(Json.arr(Json.obj("RESPONSE", true, "RESPONSE_MSG", Json.obj("TRANSACTIONINFO", info))));
-    }
-
-    /** user_id: the filter labels, [{RESPONSE, RESPONSE_MSG: {display_msg: {MAINTYPE, ...}}}]. */
-    static void mainTypes(Req q) throws Exception {
-        if (q.state.userById(q.p("user_id")) == null) {
-            q.json(Json.arr(Json.obj("RESPONSE", false, "RESPONSE_MSG", "Invalid User")));
-            return;
-        }
-        q.json(Json.arr(Json.obj("RESPONSE", true, "RESPONSE_MSG", Json.obj("display_msg", Json.obj(
-                "MAINTYPE", labels(MAIN_TYPES), "FUND_REQUEST_STATUS", labels(FUND_STATUSES),
-                "TRANS_STATUS", labels(TRANS_STATUSES), "FUND_REQUEST_FOR", labels("Company", "Sponsor"))))));
     }
 
     /** data = a TXN id: the transaction is marked for refund unless it already is or has failed. */
@@ -218,6 +202,16 @@ final class Reports {
         return filter.trim().isEmpty() || filter.trim().equalsIgnoreCase(value);
     }
 
+    /** The key of a filter label the app sends back (seed [maintypes]), else the text itself. */
+    private static String key(State s, String label) {
+        for (Map<String, String> r : s.seed.rows("maintypes")) {
+            if (r.get("label").equalsIgnoreCase(label.trim())) {
+                return r.get("key");
+            }
+        }
+        return label;
+    }
+
     /** The date part (yyyy-MM-dd) of a time lies within from and to; an empty end is open. */
     private static boolean within(String time, String from, String to) {
         String day = time.length() >= 10 ? time.substring(0, 10) : time;
@@ -242,14 +236,6 @@ final class Reports {
     private static <T> List<T> page(State s, List<T> rows, int page) {
         int size = Integer.parseInt(s.seed.values("reports").getOrDefault("page", "10"));
         return rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size));
-    }
-
-    private static Map<String, Object> labels(String... keys) {
-        Map<String, Object> m = Json.obj();
-        for (String k : keys) {
-            m.put(k, k);
-        }
-        return m;
     }
 
     /** Money with thousands commas, e.g. "2,600.00". */

@@ -56,9 +56,13 @@ public final class StubServer {
         Users.register(r);
         Operators.register(r);
         Bankers.register(r);
+        BankAccounts.register(r);
+        Funds.register(r);
         Images.register(r);
         Reports.register(r);
+        Recharge.register(r);
         Messages.register(r);
+        Profile.register(r);
     }
 
     public static void main(String[] args) throws Exception {

@@ -448,6 +448,10 @@ public class MainActivity1Fragment extends Fragment implements
 				}
 				if (((EditText) rootView.findViewById(R.id.requestamt))
 						.getText().toString().length() > 0) {
+					if (spinnerdata.getSelectedItem() == null) {
+						alert("Please add your bank account");
+						return;
+					}
 					String bankno = spinnerdata.getSelectedItem().toString();
 
 					String code = bankno.split(",")[0];
@@ -882,9 +886,9 @@ public class MainActivity1Fragment extends Fragment implements
 						((TextView) rootView.findViewById(R.id.txt_rank))
 								.setText("");
 						((EditText) rootView.findViewById(R.id.mobilenumber))
-								.setClickable(true);
+								.setEnabled(true);
 						((EditText) rootView.findViewById(R.id.fundtranfer))
-								.setClickable(true);
+								.setEnabled(true);
 					}
 					layout_recharge_processing.setVisibility(View.GONE);
 				}
