@@ -29,7 +29,8 @@ final class Reports {
     /**
      * username, password, user_id and either forstatus=1 with reload_no (every transaction of that
      * number) or the report filters status, maintype (labels), fromdate, todate and offset:
-     * [{RESPONSE, RESPONSE_MSG: {TRANSACTIONINFO: [18 keys]} or a message}].
+     * [{RESPONSE, RESPONSE_MSG: {TRANSACTIONINFO: [18 keys]} or a message}]; a page past the
+     * last one is an empty list.
      */
     static void transactions(Req q) throws Exception {
         State s = q.state;
@@ -70,7 +71,10 @@ final class Reports {
         q.json(Json.arr(Json.obj("RESPONSE", true, "RESPONSE_MSG", Json.obj("TRANSACTIONINFO", info))));
     }
 
-    /** data = a TXN id: the transaction is marked for refund unless it already is or has failed. */
+    /**
+     * data = a TXN id (the app sends no login with it): the transaction is marked for refund unless
+     * it already has a complaint or refund, or has failed.
+     */
     static void refund(Req q) throws Exception {
         State.Txn t = null;
         for (State.Txn x : q.state.txns) {
