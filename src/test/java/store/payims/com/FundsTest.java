@@ -201,7 +201,8 @@ public class FundsTest extends AppTest {
 
         new DatabaseHandler(main).setMyBank("<BANKERS></BANKERS>");
         drawer(main, R.id.request);
-        waitUntil("fund report", () -> shown(main) instanceof FundRequestReportFragment && rows(main) == 2);
+        waitUntil("fund report", () -> shown(main) instanceof FundRequestReportFragment && rows(main) == 2
+                && ((Spinner) view(main, R.id.selectwallet)).getCount() == 4);
         view(main, R.id.newRequest).performClick();
         waitUntil("request form", () -> shown(main) instanceof MainActivity1Fragment
                 && ((Spinner) view(main, R.id.company_banks)).getCount() == 3);
