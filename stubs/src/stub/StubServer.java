@@ -59,6 +59,7 @@ public final class StubServer {
         BankAccounts.register(r);
         Funds.register(r);
         Images.register(r);
+        Reports.register(r);
         Recharge.register(r);
         Messages.register(r);
         Profile.register(r);
