@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -252,5 +253,15 @@ public class DmrTest extends AppTest {
             TextView balance = d == null || !d.isShowing() ? null : d.findViewById(R.id.responce);
             return balance != null && balance.getText().toString().equals("INR 300.00");
         });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        drawer(main, R.id.rechargereport);
+        GetAllTransactionActivity report = follow(main, GetAllTransactionActivity.class);
+        ListView list = report.findViewById(R.id.orderlist);
+        waitUntil("transaction report", () -> list.getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Money Transfer|30211234567|DmrTransaction|Success|1200.00", String.join("|",
+                ((TextView) row.findViewById(R.id.lbltitle)).getText(), ((TextView) row.findViewById(R.id.lbldescription)).getText(),
+                ((TextView) row.findViewById(R.id.main_type)).getText(), ((TextView) row.findViewById(R.id.status)).getText(),
+                ((TextView) row.findViewById(R.id.amount)).getText()));
     }
 }
