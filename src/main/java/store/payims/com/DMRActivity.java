@@ -308,7 +308,6 @@ public class DMRActivity extends AppCompatActivity {
                         if (status) {
                             JSONObject dataJSONObject = jsonObject.getJSONObject("RESPONSE_DATA");
                             JSONArray array = dataJSONObject.getJSONArray("bene_list");
-                            transferView.setVisibility(View.VISIBLE);
                             beneficiaryDataList.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);

@@ -324,16 +324,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void callbalance(final Activity activity) {
         final DatabaseHandler dbs = new DatabaseHandler(activity);
         new AsyncTask<Void, Void, String>() {
+            @Override
             protected void onPreExecute() {
                 layout_wallet.setVisibility(View.GONE);
                 layout_loading.setVisibility(View.VISIBLE);
             }
 
+            @Override
             protected String doInBackground(Void... v) {
                 String[] ud = dbs.getUserDetails();
                 return InternetText.getText(dbs.getWeb("5") + "?ace_sender=" + URLEncoder.encode(ud[6]) + "&ace_msg=" + dbs.getWeb("7").replace(" ", "%20") + "&password=" + URLEncoder.encode(ud[4]) + "&username=" + URLEncoder.encode(ud[3]) + "&mode=GPRS");
             }
 
+            @Override
             protected void onPostExecute(String result) {
                 layout_loading.setVisibility(View.GONE);
                 layout_wallet.setVisibility(View.VISIBLE);

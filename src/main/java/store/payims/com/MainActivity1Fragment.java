@@ -448,10 +448,6 @@ public class MainActivity1Fragment extends Fragment implements
 				}
 				if (((EditText) rootView.findViewById(R.id.requestamt))
 						.getText().toString().length() > 0) {
-					if (spinnerdata.getSelectedItem() == null) {
-						alert("Please add your bank account");
-						return;
-					}
 					String bankno = spinnerdata.getSelectedItem().toString();
 
 					String code = bankno.split(",")[0];

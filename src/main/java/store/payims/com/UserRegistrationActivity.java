@@ -54,7 +54,8 @@ public class UserRegistrationActivity extends AppCompatActivity {
     }
 
     private void openWebpin() {
-        Intent intent = new Intent(getApplicationContext(), Webpin.class);
+        Intent intent = new Intent(getApplicationContext(),
+                db.getUrlCode().equals("") ? MobiSuiteInit.class : Webpin.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

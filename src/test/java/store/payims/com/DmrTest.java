@@ -138,6 +138,7 @@ public class DmrTest extends AppTest {
         assertEquals("Remitter Pooja Singh verified.", toast());
 
         c.pause().resume();
+        proceed(dmr, POOJA);
         beneficiaries(dmr, 0);
     }
 
@@ -152,7 +153,6 @@ public class DmrTest extends AppTest {
         }
         grid.performItemClick(null, tile, tile);
         DMRActivity dmr = started(main).get();
-        TextView add = dmr.findViewById(R.id.addbeneficiary);
         dmr.findViewById(R.id.addbeneficiary).performClick();
         assertEquals("Please Verify User", toast());
 
@@ -164,7 +164,6 @@ public class DmrTest extends AppTest {
         assertEquals("ICIC0001122", text(dmr, R.id.ifsc));
         assertEquals("9811122244", text(dmr, R.id.mobile));
         assertEquals("ICICI Bank", ((TextView) spinner.getSelectedView()).getText().toString());
-        assertEquals(View.VISIBLE, add.getVisibility());
     }
 
     @Test

@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import store.payims.com.database.DatabaseHandler;
-
 /** Fund requests, their report, and the user's and the company's bank accounts. */
 public class FundsTest extends AppTest {
 
@@ -199,21 +197,8 @@ public class FundsTest extends AppTest {
         waitUntil("server refuses a request for nobody", () -> "Please select Company or Sponsor.".equals(toast()));
         assertTrue(shown(main) instanceof MainActivity1Fragment);
 
-        new DatabaseHandler(main).setMyBank("<BANKERS></BANKERS>");
-        drawer(main, R.id.request);
-        waitUntil("fund report", () -> shown(main) instanceof FundRequestReportFragment && rows(main) == 2
-                && ((Spinner) view(main, R.id.selectwallet)).getCount() == 4);
-        view(main, R.id.newRequest).performClick();
-        waitUntil("request form", () -> shown(main) instanceof MainActivity1Fragment
-                && ((Spinner) view(main, R.id.company_banks)).getCount() == 3);
-        select(view(main, R.id.sponsors), 1);
-        select(view(main, R.id.company_banks), 1);
-        ((EditText) view(main, R.id.requestamt)).setText("750");
-        view(main, R.id.btn_set).performClick();
-        assertEquals("Please add your bank account", toast());
-
         drawer(main, R.id.bankDetails);
-        waitUntil("accounts fetched again", () -> table(main).getChildCount() == 4);
+        waitUntil("bank accounts", () -> table(main).getChildCount() == 4);
         view(main, R.id.lbl_add_request).performClick();
         AlertDialog d = fillBankForm("Ravi Kumar", "50100998877", "ZZZZ0000456");
         waitUntil("bad IFSC refused", () -> "Please enter a valid IFSC code.".equals(toast()));

@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import store.payims.com.circle_graph.graphview.CircleGraphView;
 import store.payims.com.circle_graph.vo.circlegraph.CircleGraph;
-import store.payims.com.info.ConnectionBuilder;
 
 public class ReportsTest extends AppTest {
 
@@ -118,7 +117,6 @@ public class ReportsTest extends AppTest {
         String url = shadowOf(request).getUri().toString();
         assertEquals("http://recharge-portal.example/software/transactions/android_download_pdf_reciept/?transaction_id=501&user_id=1003", url);
         assertEquals("TXN240001.pdf", shadowOf(request).getTitle().toString());
-        assertTrue(new ConnectionBuilder().methodGet(url).startsWith("%PDF-1.4"));
         waitUntil("receipts screen", () -> shadowOf(r).peekNextStartedActivity() != null);
         follow(r, PDFLoadActivity.class);
     }

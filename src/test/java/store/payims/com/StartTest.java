@@ -141,11 +141,7 @@ public class StartTest extends AppTest {
     public void newUserRegistersAndCanLogIn() {
         MobiSuiteInit init = splash();
         init.findViewById(R.id.btn_regme).performClick();
-        follow(init, UserRegistrationActivity.class);
-
-        Webpin web = setUp();
-        web.findViewById(R.id.btn_newUser).performClick();
-        UserRegistrationActivity reg = follow(web, UserRegistrationActivity.class);
+        UserRegistrationActivity reg = follow(init, UserRegistrationActivity.class);
         ((TextInputLayout) reg.findViewById(R.id.textinputname)).getEditText().setText("Neha Singh");
         ((TextInputLayout) reg.findViewById(R.id.textinputmobile)).getEditText().setText(MOBILE);
         ((TextInputLayout) reg.findViewById(R.id.textinputemail)).getEditText().setText("neha@mail.example");
@@ -158,7 +154,14 @@ public class StartTest extends AppTest {
         waitUntil("registration", () -> shadowOf(reg).peekNextStartedActivity() != null);
         String done = toast();
         assertTrue(done, done.startsWith("Registration Successful. Username: 9876500077 Password: "));
-        Webpin again = follow(reg, Webpin.class);
+        MobiSuiteInit form = follow(reg, MobiSuiteInit.class);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.loadingevent).getVisibility());
+        type(form, R.id.downcode, "9876500077");
+        form.findViewById(R.id.btn_existinguser).performClick();
+        waitUntil("set-up", () -> shadowOf(form).peekNextStartedActivity() != null);
+        Webpin again = follow(form, Webpin.class);
+        again.findViewById(R.id.btn_newUser).performClick();
+        follow(again, UserRegistrationActivity.class);
         login(again, "9876500077", done.substring(done.lastIndexOf(' ') + 1));
         waitUntil("login", () -> shadowOf(again).peekNextStartedActivity() != null);
         follow(again, Applicationpin.class);

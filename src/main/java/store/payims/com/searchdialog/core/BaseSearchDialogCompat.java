@@ -29,21 +29,16 @@ public abstract class BaseSearchDialogCompat<T> extends AppCompatDialog {
 
     private final String title;
     private final String searchHint;
-    private final Filter filter;
     private final ArrayList<T> items;
     private final ArrayList<T> shown = new ArrayList<T>();
     private final SearchResultListener<T> listener;
     private final ItemsAdapter adapter = new ItemsAdapter();
 
-    /**
-     * When filter is not null, the search text is handed to it instead of matching titles here.
-     */
     protected BaseSearchDialogCompat(Context context, String title, String searchHint, Filter filter,
                                      ArrayList<T> items, SearchResultListener<T> listener) {
         super(context);
         this.title = title;
         this.searchHint = searchHint;
-        this.filter = filter;
         this.items = items == null ? new ArrayList<T>() : items;
         this.listener = listener;
         shown.addAll(this.items);
@@ -79,11 +74,7 @@ public abstract class BaseSearchDialogCompat<T> extends AppCompatDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (filter != null) {
-                    filter.filter(s);
-                } else {
-                    showMatching(s.toString());
-                }
+                showMatching(s.toString());
             }
         });
     }
