@@ -53,12 +53,8 @@ public class Step1 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Step2 is opened without arguments here. It then keeps refId as "" and leaves its
-                // name and mobile labels as inflated.
-                getFragmentManager()
-                        .beginTransaction()
-                        .replace(R.id.frame_container, new Step2())
-                        .commit();
+                // The task sends the step and, on success, opens Step2 with refId, name and mobile.
+                new MoneyTransferSTEP1().execute();
             }
         });
 
@@ -114,8 +110,7 @@ public class Step1 extends Fragment {
                     try {
                         // The reply must be a JSON array whose first object holds a boolean
                         // RESPONSE and a RESPONSE_MSG. An empty array or a missing key throws
-                        // JSONException, which is only printed, and the user stays here without a
-                        // message.
+                        // JSONException, and the user stays here with an error message.
                         resultjson = new JSONArray(respo);
 
                         JSONObject convoJObj = resultjson.getJSONObject(0);
@@ -146,6 +141,7 @@ public class Step1 extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Technical Server Error", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Of the four steps, only Step1 tells the user when no reply string came back.

@@ -69,12 +69,9 @@ public class Step2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Step3 is opened without arguments, so its refId stays "" and its beneficiary
-                // list stays empty.
-                getFragmentManager()
-                        .beginTransaction()
-                        .replace(R.id.frame_container, new Step3())
-                        .commit();
+                // The task sends the OTP and, on success, opens Step3 with refId and the
+                // beneficiaries.
+                new MoneyTransferSTEP2().execute();
             }
         });
 
@@ -154,6 +151,7 @@ public class Step2 extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Technical Server Error", Toast.LENGTH_SHORT).show();
                     }
                 }
 

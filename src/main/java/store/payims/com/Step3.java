@@ -45,7 +45,7 @@ public class Step3 extends Fragment {
 
     /**
      * beneficiaryId is "" until a row is picked in the dialog. Reset clears and unlocks the inputs
-     * but does not touch beneficiaryId.
+     * and clears beneficiaryId.
      */
     String refId = "", beneficiaryId = "";
 
@@ -128,16 +128,14 @@ public class Step3 extends Fragment {
                 nameet.setText("");
                 ifscet.setText("");
                 addresset.setText("");
+                beneficiaryId = "";
             }
         });
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                getFragmentManager()
-                        .beginTransaction()
-                        .replace(R.id.frame_container, new Step4())
-                        .commit();
+                new MoneyTransferSTEP3().execute();
             }
         });
 

@@ -86,6 +86,7 @@ public class Step4 extends Fragment {
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new MoneyTransferSTEP4().execute();
             }
         });
 
@@ -134,7 +135,8 @@ public class Step4 extends Fragment {
             try {
                 db.progressbar.dismiss();
                 JSONArray resultjson;
-                // A null respo only dismisses the progress bar. JSON errors are only printed.
+                // A null respo only dismisses the progress bar. A JSON error leaves the transfer's
+                // outcome unknown, which the user is told.
                 if (respo != null) {
                     try {
                         resultjson = new JSONArray(respo);
@@ -166,6 +168,7 @@ public class Step4 extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Transfer status unknown. Please check the transaction report.", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.regex.Matcher;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import store.payims.com.database.DatabaseHandler;
 
 /** Money transfer: DMRActivity with AddNewRemitter, VerifyOTP and AddBeneficiary, against the stand-in. */
 public class DmrTest extends AppTest {
@@ -262,5 +266,56 @@ public class DmrTest extends AppTest {
                 ((TextView) row.findViewById(R.id.lbltitle)).getText(), ((TextView) row.findViewById(R.id.lbldescription)).getText(),
                 ((TextView) row.findViewById(R.id.main_type)).getText(), ((TextView) row.findViewById(R.id.status)).getText(),
                 ((TextView) row.findViewById(R.id.amount)).getText()));
+    }
+
+    /** A step of the fragment flow in the home screen's frame, with the arguments the step before it passes. */
+    private static <T extends Fragment> T step(MainActivity main, T step, String... args) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < args.length; i += 2) {
+            bundle.putString(args[i], args[i + 1]);
+        }
+        step.setArguments(bundle);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, step).commitNow();
+        return step;
+    }
+
+    /** Proceed sends the step (its progress shows) rather than opening the next step without arguments. */
+    private static void send(Fragment step, DatabaseHandler db) {
+        step.getView().findViewById(R.id.btn_proceed).performClick();
+        assertTrue(step.getClass().getSimpleName() + " sent nothing", db.progressbar.isShowing());
+        waitUntil("reply", () -> !db.progressbar.isShowing());
+    }
+
+    @Test
+    public void fragmentStepsAreSent() {
+        MainActivity main = home();
+        Step1 one = step(main, new Step1());
+        ((EditText) one.getView().findViewById(R.id.name)).setText("Sunil Yadav");
+        ((EditText) one.getView().findViewById(R.id.mobilenumber)).setText(SUNIL);
+        send(one, one.db);
+
+        Step2 two = step(main, new Step2(), "remitterName", "Sunil Yadav", "remitterMobile", SUNIL, "refId", "DMR100001");
+        ((EditText) two.getView().findViewById(R.id.otp)).setText("123456");
+        send(two, two.db);
+
+        Step3 three = step(main, new Step3(), "refId", "DMR100001", "befeList", "[{\"BID\":\"1\",\"BENEFICIARYNAME\":\"Ramesh Yadav\","
+                + "\"BENEFICIARYACCOUNTNO\":\"30211234567\",\"BENEFICIARYIFSC\":\"SBIN0004321\",\"BENEFICIARYADDRESS\":\"New Delhi\","
+                + "\"BENEFICIARYMOBILE\":\"9811122233\"}]");
+        three.getView().findViewById(R.id.listviewbutton).performClick();
+        ListView saved = ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist);
+        saved.getAdapter().getView(0, null, saved).findViewById(R.id.btn_select).performClick();
+        assertEquals("1", three.beneficiaryId);
+        three.getView().findViewById(R.id.btn_reset).performClick();
+        assertEquals("", three.beneficiaryId);
+        ((EditText) three.getView().findViewById(R.id.accout_number)).setText("50100123456");
+        ((EditText) three.getView().findViewById(R.id.name)).setText("Anil Mehta");
+        ((EditText) three.getView().findViewById(R.id.ifsc_code)).setText("HDFC0001111");
+        ((EditText) three.getView().findViewById(R.id.address)).setText("Delhi");
+        send(three, three.db);
+        assertEquals("Please select a valid beneficiary.", toast());
+
+        Step4 four = step(main, new Step4(), "refId", "DMR100001", "beneficiaryName", "Anil Mehta");
+        ((EditText) four.getView().findViewById(R.id.amount)).setText("500");
+        send(four, four.db);
     }
 }
