@@ -222,7 +222,7 @@ public class DMRActivity extends AppCompatActivity {
             hashMap.put("username", db.getUserDetails()[3]);
             hashMap.put("password", db.getUserDetails()[4]);
             hashMap.put("remitter_mobile", mobno);
-            respo = new ConnectionBuilder().methodPost("http://recharge.example/software/dmr_process_transactions/android_step1/", hashMap);
+            respo = new ConnectionBuilder().methodPost("https://recharge.example/software/dmr_process_transactions/android_step1/", hashMap);
             return null;
         }
 
@@ -261,6 +261,7 @@ public class DMRActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Technical Server Error", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Technical Server Error", Toast.LENGTH_SHORT).show();
@@ -291,7 +292,7 @@ public class DMRActivity extends AppCompatActivity {
             hashMap.put("username", db.getUserDetails()[3]);
             hashMap.put("password", db.getUserDetails()[4]);
             hashMap.put("refno", params[0]);
-            respo = new ConnectionBuilder().methodPost("http://recharge.example/software/dmr_process_transactions/android_fetch_bene_list/", hashMap);
+            respo = new ConnectionBuilder().methodPost("https://recharge.example/software/dmr_process_transactions/android_fetch_bene_list/", hashMap);
             return null;
         }
 
@@ -317,6 +318,12 @@ public class DMRActivity extends AppCompatActivity {
                                 spinnerAdapter = new CustomSpinnerAdapter(getApplicationContext(), beneficiaryDataList);
                                 beneficiarySpinner.setAdapter(spinnerAdapter);
 
+                            } else if (spinnerAdapter != null) {
+                                spinnerAdapter.notifyDataSetChanged();
+                                selectedBeneID = "";
+                                for (int id : new int[]{R.id.name, R.id.ifsc, R.id.acno, R.id.mobile}) {
+                                    ((TextView) findViewById(id)).setText("");
+                                }
                             }
                         } else {
                             msg = jsonObject.getString("RESPONSE_MSG");
@@ -366,7 +373,7 @@ public class DMRActivity extends AppCompatActivity {
             hashMap.put("beneIFSC", ifsc.getText().toString());
             hashMap.put("transferAmount", transferAmount.getText().toString());
             hashMap.put("transferType", mode_type);
-            respo = new ConnectionBuilder().methodPost("http://recharge.example/software/dmr_process_transactions/android_step3/", hashMap);
+            respo = new ConnectionBuilder().methodPost("https://recharge.example/software/dmr_process_transactions/android_step3/", hashMap);
             return null;
         }
 
@@ -384,6 +391,7 @@ public class DMRActivity extends AppCompatActivity {
                         showBalance(msg, status);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showBalance("Transfer status unknown. Please check the transaction report.", false);
                     }
 
                 } else {
