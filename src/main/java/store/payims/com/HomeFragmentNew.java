@@ -52,6 +52,7 @@ public class HomeFragmentNew extends Fragment {
     private static final Integer[] IMAGES = {R.drawable.image1, R.drawable.image2};
     private ArrayList<Integer> ImagesArray = new ArrayList<Integer>();
     private static int NUM_PAGES = 0;
+    private Timer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -108,6 +109,7 @@ public class HomeFragmentNew extends Fragment {
     }
 
     private void init() {
+        ImagesArray.clear();
         for (int i = 0; i < IMAGES.length; i++)
             ImagesArray.add(IMAGES[i]);
 
@@ -125,13 +127,20 @@ public class HomeFragmentNew extends Fragment {
             }
         };
 
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 handler.post(Update);
             }
         }, 5000, 5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     public class AdapTest extends ArrayAdapter<String> {

@@ -38,6 +38,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,9 +82,24 @@ public class RechargeTest extends AppTest {
         return ((LinearLayout) main.findViewById(R.id.additional_info)).getChildAt(n).findViewById(id);
     }
 
+    /** The live threads of java.util.Timer (the home slider's). */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        return timers;
+    }
+
     @Test
     public void homeGridShowsTypesWithGlyphsSlidesAndOpensTheirOperators() {
+        Set<Thread> before = timers();
         MainActivity main = home();
+        Set<Thread> slider = timers();
+        slider.removeAll(before);
+        assertEquals(1, slider.size());
         GridView grid = main.findViewById(R.id.category);
         int[] glyphs = {R.string.fa_tablet_mobile, R.string.fa_desktop_dth, R.string.fa_bolt_electricity,
                 R.string.fa_inr, R.string.fa_btc_bill};
@@ -99,6 +118,7 @@ public class RechargeTest extends AppTest {
         tap(grid, "Money Transfer");
         assertEquals(DMRActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tap(grid, "DTH");
+        waitUntil("the slider's timer ends with the home view", () -> !slider.iterator().next().isAlive());
         GridView operators = main.findViewById(R.id.grid_op);
         assertEquals(2, operators.getAdapter().getCount());
         assertEquals("Tata Play", operators.getAdapter().getItem(0));
