@@ -77,6 +77,7 @@ public class BrowsePlansFragment extends Fragment {
         try
         {
             JSONArray jsonrows = new JSONArray(jsondata);
+            planItems.clear();
 
             if (jsonrows.length() > 0)
             {

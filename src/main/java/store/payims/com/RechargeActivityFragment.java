@@ -934,6 +934,8 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                             Toast.makeText(context, "Plan Not Available", Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        mainList.clear();
+                        createTabFragment();
                         Toast.makeText(context, "Plan Not Available", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -997,7 +999,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                 return new BrowsePlansFragment(frgmentlist.get(position).get(1));
             }
 
-            return null;
+            return new BrowsePlansFragment(frgmentlist.get(position).get(1));
         }
 
         @Override
@@ -1024,7 +1026,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
             } else if (position == 7) {
                 return frgmentlist.get(position).get(0);
             }
-            return null;
+            return frgmentlist.get(position).get(0);
         }
 
 

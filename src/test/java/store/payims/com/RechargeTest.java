@@ -158,7 +158,7 @@ public class RechargeTest extends AppTest {
         assertEquals("Mobile Number", ((TextInputLayout) ((LinearLayout) main.findViewById(R.id.additional_info))
                 .getChildAt(0).findViewById(R.id.ti_edittext)).getHint().toString());
         Spinner circles = main.findViewById(R.id.operatorCircleSpinner);
-        waitUntil("circles", () -> circles.getAdapter() != null && circles.getAdapter().getCount() == 4);
+        waitUntil("circles", () -> circles.getAdapter() != null && circles.getAdapter().getCount() == 5);
         assertEquals("Select Operator Circle", circles.getAdapter().getItem(0).toString());
 
         TabLayout tabs = main.findViewById(R.id.packagetablayout);
@@ -175,6 +175,20 @@ public class RechargeTest extends AppTest {
         circles.setSelection(2);
         waitUntil("Karnataka plans replace the old tabs", () -> tabs.getTabCount() == 2);
         assertEquals("Data", tabs.getTabAt(1).getText().toString());
+
+        circles.setSelection(3);
+        waitUntil("Maharashtra's nine plan tabs", () -> tabs.getTabCount() == 9);
+        tabs.getTabAt(8).select();
+        assertEquals("Annual", tabs.getTabAt(8).getText().toString());
+        ArrayList<View> annual = new ArrayList<>();
+        waitUntil("the ninth tab's plan", () -> {
+            ((ViewPager) main.findViewById(R.id.viewPager)).findViewsWithText(annual, "2999", View.FIND_VIEWS_WITH_TEXT);
+            return !annual.isEmpty();
+        });
+
+        circles.setSelection(4);
+        waitUntil("a circle without plans drops the old tabs", () -> tabs.getTabCount() == 0);
+        assertEquals("Plan Not Available", toast());
     }
 
     @Test
