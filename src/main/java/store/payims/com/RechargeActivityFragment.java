@@ -782,7 +782,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String phoneNumber = listview.getItemAtPosition(position).toString();
-                phoneNumber = phoneNumber.replace(" ", "");
+                phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
                 if (phoneNumber.contains("+") || phoneNumber.length() > 10) {
                     // keep only the last 10 digits
                     phoneNumber = phoneNumber.substring(phoneNumber.length() - 10, phoneNumber.length());

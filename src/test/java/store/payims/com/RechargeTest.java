@@ -227,7 +227,7 @@ public class RechargeTest extends AppTest {
                     ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.TYPE});
             if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) && "7".equals(args[0])) {
-                c.addRow(new Object[]{"70", "+91 98111 22233", "Mohan", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
+                c.addRow(new Object[]{"70", "+91 (981) 112-2233", "Mohan", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
                 c.addRow(new Object[]{"70", "011 2345 6789", "Mohan", ContactsContract.CommonDataKinds.Phone.TYPE_HOME});
             }
             return c;
