@@ -213,7 +213,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         if (add_info.size() > 0) {
             is_additional_data = "1";
             for (int i = 0; i < add_info.size(); i++) {
-                ViewGroup inflate = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.row_addition_info, additional_info, false);
+                ViewGroup inflate = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.row_addition_info, extra, false);
                 TextView key = (TextView) inflate.findViewById(R.id.key);
                 final EditText data1 = (EditText) inflate.findViewById(R.id.data);
                 final TextInputLayout textInput = (TextInputLayout) inflate.findViewById(R.id.textInput);
@@ -250,7 +250,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                     }
                 });
 
-                additional_info.addView(inflate, additional_info.getChildCount());
+                extra.addView(inflate, extra.getChildCount());
             }
         }
         ImageView imgView = (ImageView) rootView.findViewById(R.id.img_operator);
