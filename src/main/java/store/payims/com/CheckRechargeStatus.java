@@ -126,13 +126,14 @@ public class CheckRechargeStatus extends Fragment implements Animation.Animation
         protected Void doInBackground(String... arg0) {
             try {
                 // Placeholders in the template are replaced with the URL-encoded request values
-                String url = "http://recharge-portal.example/software/transactions/android_get_all_transactions/?username=#USER#&password=#PASS#&reload_no=#RNUMBER#&user_id=#USER_ID#";
+                String url = "https://recharge-portal.example/software/transactions/android_get_all_transactions/?username=#USER#&password=#PASS#&reload_no=#RNUMBER#&user_id=#USER_ID#";
                 url = url.replace("#USER#", URLEncoder.encode(username, "UTF-8"));
                 url = url.replace("#PASS#", URLEncoder.encode(password, "UTF-8"));
                 url = url.replace("#RNUMBER#", URLEncoder.encode(searchtext, "UTF-8"));
                 url = url.replace("#USER_ID#", URLEncoder.encode(userid, "UTF-8"));
                 url = url + "&forstatus=1";
                 data = InternetText.getText(url);
+                chk = !data.equals("Check Internet Connection...");
             } catch (Exception Ex) {
                 data = Log.getStackTraceString(Ex);
                 chk = false;
@@ -142,7 +143,7 @@ public class CheckRechargeStatus extends Fragment implements Animation.Animation
 
         @Override
         protected void onPostExecute(Void result) {
-            if (data != null) {
+            if (chk) {
                 try {
                     JSONObject object = new JSONArray(data).getJSONObject(0);
                     status = object.getBoolean("RESPONSE");
@@ -183,6 +184,8 @@ public class CheckRechargeStatus extends Fragment implements Animation.Animation
                     nodata_text.setVisibility(View.VISIBLE);
                     nodata_text.setText(respo);
                 }
+            } else {
+                respo = "Check Internet Connection...";
             }
 
             layout_recharge_processing.setVisibility(View.GONE);

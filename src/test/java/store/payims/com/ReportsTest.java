@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import store.payims.com.circle_graph.graphview.CircleGraphView;
@@ -45,6 +46,8 @@ public class ReportsTest extends AppTest {
         number.setText(MOBILE);
         v.findViewById(R.id.btn_status).performClick();
         waitUntil("status rows", () -> list.getAdapter().getCount() == 2);
+        assertTrue(ShadowLog.getLogsForTag("InternetText").stream().anyMatch(l -> l.msg.equals(
+                "https://recharge-portal.example/software/transactions/android_get_all_transactions/")));
         assertEquals("9876543210|Airtel|299.00|SUCCESS|" + day(3) + " 11:15:20", row(list, 0,
                 R.id.tvReloadNo, R.id.tvOperator, R.id.tvReloadAmt, R.id.tvStatus, R.id.tvUpdatedTime));
         assertEquals("149.00|FAIL", row(list, 1, R.id.tvReloadAmt, R.id.tvStatus));
