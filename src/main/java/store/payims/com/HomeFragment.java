@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements CircleLayout.OnItemSelecte
         circleLayout.setOnRotationFinishedListener(this);
         circleLayout.setOnCenterClickListener(this);
         View selectedItem = circleLayout.getSelectedItem();
-        String string=null;
+        String string="";
         // Items come only from onAddClick, so each is a RelativeLayout with the CircleImageView at
         // index 0, whose name is op_val.
         if(selectedItem instanceof RelativeLayout){
