@@ -237,7 +237,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        if (count >= Integer.valueOf(add_info.get(k).get(6)) && count <= Integer.valueOf(add_info.get(k).get(7)))
+                        if (s.length() >= Integer.valueOf(add_info.get(k).get(6)) && s.length() <= Integer.valueOf(add_info.get(k).get(7)))
                             textInput.setErrorEnabled(false);
                         else {
                             textInput.setErrorEnabled(true);
@@ -633,6 +633,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                                     } else if (edittext.getText().toString().trim().equals("")) {
                                         ti.setErrorEnabled(true);
                                         ti.setError("Please Enter " + additionalParams.get(i).getLabel());
+                                        return;
                                     } else {
                                         ti.setErrorEnabled(false);
                                         ti.setError("");
