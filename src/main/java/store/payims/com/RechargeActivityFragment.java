@@ -213,7 +213,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         if (add_info.size() > 0) {
             is_additional_data = "1";
             for (int i = 0; i < add_info.size(); i++) {
-                ViewGroup inflate = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.row_addition_info, additional_info, false);
+                ViewGroup inflate = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.row_addition_info, extra, false);
                 TextView key = (TextView) inflate.findViewById(R.id.key);
                 final EditText data1 = (EditText) inflate.findViewById(R.id.data);
                 final TextInputLayout textInput = (TextInputLayout) inflate.findViewById(R.id.textInput);
@@ -237,7 +237,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        if (count >= Integer.valueOf(add_info.get(k).get(6)) && count <= Integer.valueOf(add_info.get(k).get(7)))
+                        if (s.length() >= Integer.valueOf(add_info.get(k).get(6)) && s.length() <= Integer.valueOf(add_info.get(k).get(7)))
                             textInput.setErrorEnabled(false);
                         else {
                             textInput.setErrorEnabled(true);
@@ -250,7 +250,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                     }
                 });
 
-                additional_info.addView(inflate, additional_info.getChildCount());
+                extra.addView(inflate, extra.getChildCount());
             }
         }
         ImageView imgView = (ImageView) rootView.findViewById(R.id.img_operator);
@@ -633,6 +633,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                                     } else if (edittext.getText().toString().trim().equals("")) {
                                         ti.setErrorEnabled(true);
                                         ti.setError("Please Enter " + additionalParams.get(i).getLabel());
+                                        return;
                                     } else {
                                         ti.setErrorEnabled(false);
                                         ti.setError("");
@@ -782,7 +783,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String phoneNumber = listview.getItemAtPosition(position).toString();
-                phoneNumber = phoneNumber.replace(" ", "");
+                phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
                 if (phoneNumber.contains("+") || phoneNumber.length() > 10) {
                     // keep only the last 10 digits
                     phoneNumber = phoneNumber.substring(phoneNumber.length() - 10, phoneNumber.length());
@@ -934,6 +935,8 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                             Toast.makeText(context, "Plan Not Available", Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        mainList.clear();
+                        createTabFragment();
                         Toast.makeText(context, "Plan Not Available", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -997,7 +1000,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                 return new BrowsePlansFragment(frgmentlist.get(position).get(1));
             }
 
-            return null;
+            return new BrowsePlansFragment(frgmentlist.get(position).get(1));
         }
 
         @Override
@@ -1024,7 +1027,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
             } else if (position == 7) {
                 return frgmentlist.get(position).get(0);
             }
-            return null;
+            return frgmentlist.get(position).get(0);
         }
 
 

@@ -38,6 +38,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,9 +82,24 @@ public class RechargeTest extends AppTest {
         return ((LinearLayout) main.findViewById(R.id.additional_info)).getChildAt(n).findViewById(id);
     }
 
+    /** The live threads of java.util.Timer (the home slider's). */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        return timers;
+    }
+
     @Test
     public void homeGridShowsTypesWithGlyphsSlidesAndOpensTheirOperators() {
+        Set<Thread> before = timers();
         MainActivity main = home();
+        Set<Thread> slider = timers();
+        slider.removeAll(before);
+        assertEquals(1, slider.size());
         GridView grid = main.findViewById(R.id.category);
         int[] glyphs = {R.string.fa_tablet_mobile, R.string.fa_desktop_dth, R.string.fa_bolt_electricity,
                 R.string.fa_inr, R.string.fa_btc_bill};
@@ -99,6 +118,7 @@ public class RechargeTest extends AppTest {
         tap(grid, "Money Transfer");
         assertEquals(DMRActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tap(grid, "DTH");
+        waitUntil("the slider's timer ends with the home view", () -> !slider.iterator().next().isAlive());
         GridView operators = main.findViewById(R.id.grid_op);
         assertEquals(2, operators.getAdapter().getCount());
         assertEquals("Tata Play", operators.getAdapter().getItem(0));
@@ -138,7 +158,7 @@ public class RechargeTest extends AppTest {
         assertEquals("Mobile Number", ((TextInputLayout) ((LinearLayout) main.findViewById(R.id.additional_info))
                 .getChildAt(0).findViewById(R.id.ti_edittext)).getHint().toString());
         Spinner circles = main.findViewById(R.id.operatorCircleSpinner);
-        waitUntil("circles", () -> circles.getAdapter() != null && circles.getAdapter().getCount() == 4);
+        waitUntil("circles", () -> circles.getAdapter() != null && circles.getAdapter().getCount() == 5);
         assertEquals("Select Operator Circle", circles.getAdapter().getItem(0).toString());
 
         TabLayout tabs = main.findViewById(R.id.packagetablayout);
@@ -155,6 +175,20 @@ public class RechargeTest extends AppTest {
         circles.setSelection(2);
         waitUntil("Karnataka plans replace the old tabs", () -> tabs.getTabCount() == 2);
         assertEquals("Data", tabs.getTabAt(1).getText().toString());
+
+        circles.setSelection(3);
+        waitUntil("Maharashtra's nine plan tabs", () -> tabs.getTabCount() == 9);
+        tabs.getTabAt(8).select();
+        assertEquals("Annual", tabs.getTabAt(8).getText().toString());
+        ArrayList<View> annual = new ArrayList<>();
+        waitUntil("the ninth tab's plan", () -> {
+            ((ViewPager) main.findViewById(R.id.viewPager)).findViewsWithText(annual, "2999", View.FIND_VIEWS_WITH_TEXT);
+            return !annual.isEmpty();
+        });
+
+        circles.setSelection(4);
+        waitUntil("a circle without plans drops the old tabs", () -> tabs.getTabCount() == 0);
+        assertEquals("Plan Not Available", toast());
     }
 
     @Test
@@ -193,7 +227,7 @@ public class RechargeTest extends AppTest {
                     ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.TYPE});
             if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) && "7".equals(args[0])) {
-                c.addRow(new Object[]{"70", "+91 98111 22233", "Mohan", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
+                c.addRow(new Object[]{"70", "+91 (981) 112-2233", "Mohan", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
                 c.addRow(new Object[]{"70", "011 2345 6789", "Mohan", ContactsContract.CommonDataKinds.Phone.TYPE_HOME});
             }
             return c;
