@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -52,7 +53,7 @@ public class FundRequest extends Fragment{
     List<List<String>> ListCompanyBanks=new ArrayList<List<String>>();
     List<List<String>> ListUserBanks=new ArrayList<List<String>>();
     List<List<String>> BankersTypeList=new ArrayList<List<String>>();
-    HashMap<String, String> bankers_type = new HashMap<String, String>();
+    HashMap<String, String> bankers_type = new LinkedHashMap<String, String>();
     String sponsor_bank_id ="", company_bank_id="";
     String  user_bank_id ="";
     String usernameshare = "",pass = "";
@@ -312,7 +313,7 @@ public class FundRequest extends Fragment{
                 String password = FundRequest.this.password;
 
                 try {
-                    new RegistrationBankDetails().execute();
+                    new RegistrationBankDetails().execute(acc_holder, acc_number, ifsc);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -349,7 +350,7 @@ public class FundRequest extends Fragment{
         }
         @Override
         protected String doInBackground(String... params) {
-            String url="http://topup-portal.example/software/user_bankers/get_my_bankers?user_id="+data[2];
+            String url="https://topup-portal.example/software/user_bankers/get_my_bankers?user_id="+data[2];
             ConnectionBuilder cb=new ConnectionBuilder();
             response=cb.methodGet(url);
             System.out.println("Response "+response);
@@ -475,9 +476,12 @@ public class FundRequest extends Fragment{
         @Override
         protected String doInBackground(String... params) {
 
-            map.put("data", params[0]);
+            map.put("user_id", db.getUserDetails()[2]);
+            map.put("acc_name", params[0]);
+            map.put("acc_number", params[1]);
+            map.put("ifsc_code", params[2]);
             ConnectionBuilder cb=new ConnectionBuilder();
-            RESPONSE_MSG=cb.methodPost("http://topup-portal.example/software/user_bankers/android_manage_user_bankers",map);
+            RESPONSE_MSG=cb.methodPost("https://topup-portal.example/software/user_bankers/android_manage_user_bankers",map);
             return null;
         }
 
@@ -546,7 +550,7 @@ public class FundRequest extends Fragment{
 
         @Override
         protected String doInBackground(String... params) {
-            map.put("data", params[0]);
+            map.put("user_id", db.getUserDetails()[2]);
             ConnectionBuilder cb = new ConnectionBuilder();
             response = cb.methodPost(DatabaseHandler.MAIN_TYPE_FILTER, map);
             return null;
@@ -625,7 +629,7 @@ public class FundRequest extends Fragment{
 
         @Override
         protected String doInBackground(String... params) {
-            map.put("data", params[0]);
+            map.put("user_id", db.getUserDetails()[2]);
             ConnectionBuilder cb = new ConnectionBuilder();
             response = cb.methodPost(DatabaseHandler.GET_SPONSOR_BANKERS_LIST, map);
             System.out.println(response);
@@ -727,7 +731,6 @@ public class FundRequest extends Fragment{
 
         @Override
         protected String doInBackground(String... params) {
-            map.put("data", params[0]);
             ConnectionBuilder cb = new ConnectionBuilder();
             response = cb.methodPost("http://topup-portal.example/software/system_bankers/get_system_bankers", map);
             return null;
@@ -803,7 +806,7 @@ public class FundRequest extends Fragment{
         boolean status;
         String fund_amount = fund_request_amount.getText().toString();
         String datetime = fund_request_dob.getText().toString();
-        String sponsor_id,description = fund_request_remarkanddetails.getText().toString();
+        String sponsor_id = FundRequest.this.sponsor_id,description = fund_request_remarkanddetails.getText().toString();
         HashMap<String, String> map = new HashMap<String, String>();
 
         protected void onPreExecute() {
@@ -814,9 +817,18 @@ public class FundRequest extends Fragment{
 
         @Override
         protected String doInBackground(String... params) {
-            map.put("data", params[0]);
+            map.put("user_id", db.getUserDetails()[2]);
+            map.put("system_banker_id", company_bank_id);
+            map.put("sponsor_banker_id", sponsor_bank_id);
+            map.put("user_banker_id", user_bank_id);
+            map.put("amount", fund_amount);
+            map.put("fund_datetime", datetime);
+            map.put("description", description);
+            map.put("fund_request_for", sponsor_id);
+            map.put("username", username);
+            map.put("password", password);
             ConnectionBuilder cb = new ConnectionBuilder();
-            RESPONSE_MSG = cb.methodPost("9", map);
+            RESPONSE_MSG = cb.methodPost("https://recharge-portal.example/software/fund_requests/android_fund_request_sent/", map);
             return null;
         }
 
