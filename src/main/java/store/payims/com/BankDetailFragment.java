@@ -174,7 +174,7 @@ public class BankDetailFragment extends Fragment {
             }
 
             ConnectionBuilder builder = new ConnectionBuilder();
-            String url = "http://topup-service.example/software/user_bankers/android_manage_user_bankers";
+            String url = "https://topup-service.example/software/user_bankers/android_manage_user_bankers";
 
             this.RESPONSE_MSG = builder.methodPost(url,map);
             System.out.println(RESPONSE_MSG);
@@ -187,6 +187,7 @@ public class BankDetailFragment extends Fragment {
                     respo = loginResp.getString("RESPONSE_MSG");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    respo = "System Error";
                 }
 
             }
@@ -225,7 +226,7 @@ public class BankDetailFragment extends Fragment {
             String string_user[] = db.getUserDetails();
             ConnectionBuilder con = new ConnectionBuilder();
 
-            response = con.methodGet("http://topup-service.example/software/user_bankers/get_my_bankers?user_id=" + string_user[2]);
+            response = con.methodGet("https://topup-service.example/software/user_bankers/get_my_bankers?user_id=" + string_user[2]);
             System.out.println("Response " + response);
             if(response!=null) {
                 db.setMyBank(response);
