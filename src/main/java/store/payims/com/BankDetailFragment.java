@@ -238,7 +238,8 @@ public class BankDetailFragment extends Fragment {
         @Override
         protected void onPostExecute(String result){
             db.progressbar.hide();
-            RefreshPage();
+            if (getActivity() != null)
+                RefreshPage();
         }
     }
 

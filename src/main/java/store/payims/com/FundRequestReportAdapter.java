@@ -87,6 +87,9 @@ public class FundRequestReportAdapter extends BaseAdapter {
         if (_walletstatement.get(position).get(4).equals("null")) {
             holder.fund_statuslayout.setVisibility(View.GONE);
             holder.fund_datelayout.setVisibility(View.GONE);
+        } else {
+            holder.fund_statuslayout.setVisibility(View.VISIBLE);
+            holder.fund_datelayout.setVisibility(View.VISIBLE);
         }
         holder.amount.setText(activity.getResources().getString(R.string.fa_inr) + " " + _walletstatement.get(position).get(4));
 

@@ -206,7 +206,7 @@ public class FundRequestReportFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             try {
-                if (response != null) {
+                if (response != null && getActivity() != null) {
                     try {
                         JSONArray ja = new JSONArray(response);
                         JSONObject jb = ja.getJSONObject(0);
@@ -327,7 +327,7 @@ public class FundRequestReportFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             db.progressbar.dismiss();
-            if (main_type_list.size()>0) {
+            if (main_type_list.size()>0 && getActivity() != null) {
                 List<String> child = new ArrayList<String>();
 
                 child.add("Select Status");

@@ -57,8 +57,8 @@ public class SystemBankDetailFragment extends Fragment {
             db.getUserDetails();
             s1 = new ConnectionBuilder().methodGet("https://recharge-portal.example/software/system_bankers/get_system_bankers");
             System.out.println("Response " + s1);
-            // The response is cached only when non-null. onPostExecute always reads from the
-            // database, so after a failed fetch it shows previously stored banks.
+            // The response is cached only when non-null. onPostExecute reads from the database
+            // either way, so after a failed fetch it shows previously stored banks.
             if (s1 != null) {
                 db.setSystemBank(s1);
             } else {
@@ -70,6 +70,8 @@ public class SystemBankDetailFragment extends Fragment {
         @Override
         protected void onPostExecute(String aVoid) {
             db.progressbar.hide();
+            if (getActivity() == null)
+                return;
             String s1="";
             String[] banks_list = db.getSystemBanks();
             TableLayout tl123s = (TableLayout) rootView.findViewById(R.id.table123);

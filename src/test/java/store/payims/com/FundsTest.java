@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,6 +63,19 @@ public class FundsTest extends AppTest {
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds the app's background tasks started after this call until the latch is counted down. */
+    private static CountDownLatch holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return hold;
     }
 
     /** The report of the drawer's request item, loaded with its rows and its status list. */
@@ -121,6 +137,15 @@ public class FundsTest extends AppTest {
         assertEquals(main.getResources().getColor(R.color.success), cell(main, 1, R.id.status).getCurrentTextColor());
         assertEquals("Axis Bank - 917020012345678", cell(main, 1, R.id.system_banker).getText().toString());
         assertEquals("dt01", cell(main, 1, R.id.approved_by).getText().toString());
+        ListView list = view(main, R.id.list_wallet_statement);
+        FundRequestReportAdapter noAmountFirst = new FundRequestReportAdapter(main, Arrays.asList(
+                Arrays.asList("ravi", "", "", "", "null", "", "", "", "", "", ""),
+                Arrays.asList("ravi", "Axis Bank - 91", "", "ICICI Bank - 00", "2000.00", "2026-12-12 10:00:00", "APPROVED", "", "dt01", "2026-12-12 12:00:00", "")));
+        View row = noAmountFirst.getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.fund_statuslayout).getVisibility());
+        noAmountFirst.getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fund_statuslayout).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fund_datelayout).getVisibility());
 
         Spinner status = view(main, R.id.selectwallet);
         assertEquals("APPROVED", status.getItemAtPosition(2));
@@ -134,8 +159,13 @@ public class FundsTest extends AppTest {
         waitUntil("from three days ago", () -> rows(main) == 1 && "REJECTED".equals(cell(main, 0, R.id.status).getText().toString()));
 
         view(main, R.id.bt_restet).performClick();
+        CountDownLatch statusList = holdTasks();
         waitUntil("all again", () -> rows(main) == 2);
         assertEquals("", ((TextView) view(main, R.id.etFromDate)).getText().toString());
+        view(main, R.id.newRequest).performClick();
+        waitUntil("request form", () -> shown(main) instanceof MainActivity1Fragment);
+        statusList.countDown();
+        waitUntil("its lists, after the report's status list", () -> ((Spinner) view(main, R.id.company_banks)).getCount() == 3);
     }
 
     private static TableLayout table(MainActivity main) {
@@ -176,11 +206,23 @@ public class FundsTest extends AppTest {
         waitUntil("changed account listed", () -> bank(main, 0).contains("A/C no: 001101239999"));
         assertEquals("Bank account updated.", toast());
         assertEquals(6, table(main).getChildCount());
+
+        view(main, R.id.lbl_add_request).performClick();
+        AlertDialog third = fillBankForm("Ravi Kumar", "50100112233", "HDFC0000456");
+        CountDownLatch bankList = holdTasks();
+        waitUntil("third account added", () -> !third.isShowing());
+        drawer(main, R.id.systembankDetails);
+        bankList.countDown();
+        waitUntil("system banks, after the bank list", () -> table(main).getChildCount() == 4);
     }
 
     @Test
     public void systemBankAccountsAreListed() {
         MainActivity main = home();
+        CountDownLatch systemBanks = holdTasks();
+        drawer(main, R.id.systembankDetails);
+        drawer(main, R.id.home);
+        systemBanks.countDown();
         drawer(main, R.id.systembankDetails);
         waitUntil("system banks", () -> table(main).getChildCount() == 4);
         assertEquals("System Bank List", ((TextView) view(main, R.id.lbl_start)).getText().toString());
