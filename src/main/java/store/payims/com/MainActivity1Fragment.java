@@ -87,6 +87,9 @@ public class MainActivity1Fragment extends Fragment implements
 	List<String> list = new ArrayList<String>();
 	Spinner sponsors_banks, company_banks;
 
+	public MainActivity1Fragment() {
+	}
+
 	public MainActivity1Fragment(String strs) {
 		MainActivity.strs = strs;
 	}
@@ -234,17 +237,20 @@ public class MainActivity1Fragment extends Fragment implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					if (((EditText) rootView.findViewById(R.id.mobilenumber))
+					// a mobile or user id entered and the recipient not yet looked up (no name shown)
+					if ((!((EditText) rootView.findViewById(R.id.mobilenumber))
 							.getText().toString().equals("")
 							&& ((EditText) rootView
 									.findViewById(R.id.mobilenumber)).getText()
-									.toString().length() < 1
-							|| (((EditText) rootView
+									.toString().length() > 0
+							|| !(((EditText) rootView
 									.findViewById(R.id.fundtranfer)).getText()
 									.toString().equals(""))
 							&& (((EditText) rootView
 									.findViewById(R.id.fundtranfer)).getText()
-									.toString().length() < 1)) {
+									.toString().length() > 0))
+							&& ((TextView) rootView.findViewById(R.id.txt_name))
+									.getText().toString().equals("")) {
 						url = "http://recharge-portal.example/software/users/get_user/?mobile="
 								+ ((EditText) rootView
 										.findViewById(R.id.mobilenumber))
@@ -851,7 +857,7 @@ public class MainActivity1Fragment extends Fragment implements
 							.getElementsByTagName("MAINTAG");
 					Log.d("", "" + nl.getLength());
 
-					String str_name = null, str_mob = null, str_user = null, str_rank = null;
+					String str_name = "", str_mob = "", str_user = "", str_rank = "";
 					for (int i = 0; i < nl.getLength(); i++) {
 						Element e = (Element) nl.item(i);
 						str_user = parser.getValue(e, "USERNAME");

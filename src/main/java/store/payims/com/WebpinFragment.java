@@ -184,8 +184,8 @@ public class WebpinFragment extends Fragment {
                 } else if (result.equals("")) {
                     alert("Please Contact Service Provider");
                 } else {
-                    alert("Web Pin saved!!!");
                     db.setuserdetails(result, ((EditText) rootView.findViewById(R.id.webpass)).getText().toString());
+                    alert("Web Pin saved!!!");
                     MainActivity.strs = "Newhome";
                     getFragmentManager().beginTransaction()
                             .replace(R.id.frame_container, new HomeFragmentNew())
@@ -195,6 +195,7 @@ public class WebpinFragment extends Fragment {
 
                 }
             } catch (Exception e) {
+                Log.d("WebpinFragment", "login result " + e);
             }
         }//onPostExecute Ends
 

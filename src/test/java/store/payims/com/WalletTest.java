@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +22,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -78,6 +83,15 @@ public class WalletTest extends AppTest {
 
         drawer(main, R.id.wallet);
         waitUntil("balance", () -> text(main, R.id.txt_Result).equals("INR 1500.00"));
+
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved).get();
+        waitUntil("balance after recreation", () -> text(again, R.id.txt_Result).equals("INR 1500.00"));
+
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        main.findViewById(R.id.toolbar).findViewById(R.id.wallet).performClick();
+        assertEquals("Sorry Not Internet Connection", toast());
     }
 
     @Test
@@ -107,6 +121,12 @@ public class WalletTest extends AppTest {
         waitUntil("transfer reply", () -> text(main, R.id.textconfirm).startsWith("Fund Transfer Successful"));
         assertEquals("INR 1400.00", balanceOf(USER, PASS));
         assertEquals("INR 350.00", balanceOf("asha", "asha1234"));
+
+        drawer(main, R.id.transfer);
+        type(main, R.id.mobilenumber, "9876543211");
+        type(main, R.id.fundtranfer, "asha");
+        main.findViewById(R.id.fundtranferamt).requestFocus();
+        waitUntil("both looked up", () -> text(main, R.id.txt_name).equals("Asha Verma"));
     }
 
     @Test
@@ -234,6 +254,18 @@ public class WalletTest extends AppTest {
         main.onBackPressed();
         assertEquals("Do You Want To Quit?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void webIdIsStoredWhenTheUserLeavesBeforeTheReply() {
+        MainActivity main = home();
+        drawer(main, R.id.webid);
+        type(main, R.id.webusername, "asha");
+        type(main, R.id.webpass, "asha1234");
+        main.findViewById(R.id.btn_login).performClick();
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.home));
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitUntil("web id stored", () -> new DatabaseHandler(main).getUserDetails()[3].equals("asha"));
     }
 
     @Test

@@ -196,6 +196,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put("mobile", ""); //mobile
             values.put("email", ""); //email
             db.insert(TABLE_USERPROFILE, null, values);
+            values = new ContentValues();
+            values.put("idc", 2); //idc
+            values.put("user", userID); //userid
+            values.put("pass", pass); //password
             db.insert(TABLE_USERID, null, values);
         } catch (Exception e) {
             Log.d("chk", "changeWebPin" + e);
@@ -1576,10 +1580,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetwork = connectivity
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifiNetwork.isAvailable()
+        if (wifiNetwork != null && wifiNetwork.isAvailable()
                 && wifiNetwork.getState() == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (mobileNetwork.isAvailable()
+        } else if (mobileNetwork != null && mobileNetwork.isAvailable()
                 && mobileNetwork.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
