@@ -3,6 +3,7 @@ package store.payims.com;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -46,8 +47,8 @@ public class ChangePasswordActivity extends Activity {
                 if (oldpassword.getText() != null && oldpassword.getText().toString().equals(userDetails[4]) && newPassword.getText().toString().equals(confirmPassword.getText().toString())) {
 
 
-                    url = "http://topup-service.example/software/users/android_change_password/?username=" + db.getUserDetails()[3] + "&password=" + oldpassword.getText().toString() + "&" +
-                            "new_password=" + newPassword.getText().toString();
+                    url = "https://topup-service.example/software/users/android_change_password/?username=" + Uri.encode(db.getUserDetails()[3]) + "&password=" + Uri.encode(oldpassword.getText().toString()) + "&" +
+                            "new_password=" + Uri.encode(newPassword.getText().toString());
                     type = "ChangePassword";
 
                     new UploadData().execute("");

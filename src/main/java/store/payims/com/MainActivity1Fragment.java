@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -693,13 +694,13 @@ public class MainActivity1Fragment extends Fragment implements
 										.getText()
 										.toString()
 										.equals(retypepin.getText().toString())) {
-							url = "http://recharge-portal.example/software/users/android_change_password/"
+							url = "https://recharge-portal.example/software/users/android_change_password/"
 									+ "?username="
-									+ db.getUserDetails()[3]
+									+ Uri.encode(db.getUserDetails()[3])
 									+ "&password="
-									+ mob.getText().toString()
+									+ Uri.encode(mob.getText().toString())
 									+ "&new_password="
-									+ newpin.getText().toString();
+									+ Uri.encode(newpin.getText().toString());
 							type = "ChangePassword";
 							processing("ChangePassword", url);
 							

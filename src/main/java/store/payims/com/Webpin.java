@@ -3,6 +3,7 @@ package store.payims.com;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
@@ -64,7 +65,7 @@ public class Webpin extends AppCompatActivity {
 		EditText pass = (EditText) findViewById(R.id.webpass);
 		if (un.getText().toString().length() > 0 && pass.getText().toString().length() > 0) {
 
-			url = "http://topup-service.example/software/users/android_login/?username=" + un.getText().toString().trim() + "&password=" + pass.getText().toString();
+			url = "https://topup-service.example/software/users/android_login/?username=" + Uri.encode(un.getText().toString().trim()) + "&password=" + Uri.encode(pass.getText().toString());
 			new UploadData().execute("");
 
 		} else {

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class WebpinFragment extends Fragment {
 
                 if (un.getText().toString().length() > 0) {
 
-                    url = "http://topup-service.example/software/users/android_login/?username=" + un.getText().toString().trim() + "&password=" + pass.getText().toString();
+                    url = "https://topup-service.example/software/users/android_login/?username=" + Uri.encode(un.getText().toString().trim()) + "&password=" + Uri.encode(pass.getText().toString());
                     new UploadData(url).execute("");
 
                 } else {

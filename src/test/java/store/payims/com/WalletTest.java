@@ -161,8 +161,8 @@ public class WalletTest extends AppTest {
         MainActivity main = home();
         drawer(main, R.id.changepassword);
         type(main, R.id.txt_oldpasswd, "wrong");
-        type(main, R.id.txt_newpasswd, "fresh567");
-        type(main, R.id.txt_confirmpasswd, "fresh567");
+        type(main, R.id.txt_newpasswd, "fresh&567");
+        type(main, R.id.txt_confirmpasswd, "fresh&567");
         main.findViewById(R.id.btn_proceed).performClick();
         assertEquals("Please Enter Correct Old Password", toast());
 
@@ -172,10 +172,12 @@ public class WalletTest extends AppTest {
         assertEquals("Please Configure Your New Web Pin...", toast());
         Webpin web = follow(main, Webpin.class);
         ((EditText) web.findViewById(R.id.webusername)).setText(USER);
-        ((EditText) web.findViewById(R.id.webpass)).setText("fresh567");
+        ((EditText) web.findViewById(R.id.webpass)).setText("fresh&567");
         web.changepin(null);
         waitUntil("login", () -> shadowOf(web).peekNextStartedActivity() != null);
         follow(web, Applicationpin.class);
+        assertFalse(ask("http://topup-service.example/software/users/android_login/?username=ravi&password=fresh%26567")
+                .contains("Invalid User Credentials"));
         assertTrue(ask("http://topup-service.example/software/users/android_login/?username=ravi&password=" + PASS)
                 .contains("Invalid User Credentials"));
     }
@@ -240,11 +242,13 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void webIdLogsInAgainAndStoresTheDetails() {
+    public void webIdLogsInAgainAndStoresTheDetails() throws Exception {
+        ask("http://recharge-portal.example/software/users/android_change_password/?username=asha&password=asha1234"
+                + "&new_password=asha%261234");
         MainActivity main = home();
         drawer(main, R.id.webid);
         type(main, R.id.webusername, "asha");
-        type(main, R.id.webpass, "asha1234");
+        type(main, R.id.webpass, "asha&1234");
         main.findViewById(R.id.btn_login).performClick();
         waitUntil("home", () -> shown(main) instanceof HomeFragmentNew);
         assertEquals("Web Pin saved!!!", toast());

@@ -107,11 +107,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public static final String URLOP_TYPE = BASEURL + "/operators/get_op_types";
     public static final String URLOPTR = BASEURL +"/operators/get_operators";
-    public static final String URL_WALLETSTATEMENT = BASEURL + "/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#";
-    public static final String URL_SUMMARY = BASEURL + "/transactions/get_summery_transactions/?username=#USER#";
-    public static final String URL_TRANSACTION = BASEURL + "/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#";
-    public static final String URL_TRANSFER = BASEURL + "/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#";
-    public static final String URL_CHECK_RECHARGES_STATUS = BASEURL + "/transactions/android_get_all_transactions/?username=#USER#&password=#PASS#&reload_no=#RNUMBER#&user_id=#USER_ID#";
+    public static final String URL_WALLETSTATEMENT = "https://recharge-portal.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#";
+    public static final String URL_SUMMARY = "https://recharge-portal.example/software/transactions/get_summery_transactions/?username=#USER#";
+    public static final String URL_TRANSACTION = "https://recharge-portal.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#";
+    public static final String URL_TRANSFER = "https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#";
+    public static final String URL_CHECK_RECHARGES_STATUS = "https://recharge-portal.example/software/transactions/android_get_all_transactions/?username=#USER#&password=#PASS#&reload_no=#RNUMBER#&user_id=#USER_ID#";
     public static final String URL_GET_RECHARGE_STATUS = BASEURL + "/transactions/android_get_recharge_status/?sub_num=";
     public static final String KEY_TRANSACTIONINFO = "TRANSACTIONINFO";
     public static final String KEY_SUMMERY = "ROW";
