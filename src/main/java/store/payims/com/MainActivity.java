@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     String res[] = result.trim().split(" ");
                     for (int i = 0; i < res.length; i++)
                         Log.d(i + "", res[i]);
-                    showBalance(res[14] + " " + res[15]);
+                    showBalance(res.length > 15 ? res[14] + " " + res[15] : result.trim());
 
                 }
             } catch (Exception ex) {

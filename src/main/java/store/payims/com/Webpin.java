@@ -191,7 +191,7 @@ public class Webpin extends AppCompatActivity {
 				finish();
 
 			}else {
-				Toast.makeText(Webpin.this,s,Toast.LENGTH_SHORT).show();
+				Toast.makeText(Webpin.this,"Please check your internet connection.",Toast.LENGTH_SHORT).show();
 			}
 		}
 
