@@ -831,9 +831,9 @@ public class MainActivity1Fragment extends Fragment implements
 				}
 				Log.d("data", data);
 			} else {
-				url = db.getWeb("5") + "?ace_sender=" + userDetails[6]
-						+ "&password=" + userDetails[4] + "&username="
-						+ userDetails[3] + "&mode=" + "GPRS" + "&ace_msg="
+				url = db.getWeb("5") + "?ace_sender=" + Uri.encode(userDetails[6])
+						+ "&password=" + Uri.encode(userDetails[4]) + "&username="
+						+ Uri.encode(userDetails[3]) + "&mode=" + "GPRS" + "&ace_msg="
 						+ url.replace(" ", "%20");
 				data = InternetText.getText(url);
 				if (data == "Check Internet Connection...") {

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -141,8 +142,8 @@ public class RegisterFragment extends Fragment {
             if(!details[3].equals("") && db.getMode().equals("2")) {
 
 
-                url = db.getWeb("5")+"?ace_sender=" + details[6] + "&ace_msg=" + url.replace(" ", "%20")
-                        + "&password=" + details[4] + "&username=" + details[3]+"&mode=GPRS";
+                url = db.getWeb("5")+"?ace_sender=" + Uri.encode(details[6]) + "&ace_msg=" + url.replace(" ", "%20")
+                        + "&password=" + Uri.encode(details[4]) + "&username=" + Uri.encode(details[3])+"&mode=GPRS";
 
                 data = InternetText.getText(url);
 

@@ -255,6 +255,9 @@ public class WalletTest extends AppTest {
         String[] ud = new DatabaseHandler(main).getUserDetails();
         assertEquals("asha", ud[3]);
         assertEquals("Asha Verma", ud[5]);
+        drawer(main, R.id.wallet);
+        waitUntil("balance", () -> text(main, R.id.txt_Result).equals("INR 250.00"));
+        drawer(main, R.id.home);
         main.onBackPressed();
         assertEquals("Do You Want To Quit?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
