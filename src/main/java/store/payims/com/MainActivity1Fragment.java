@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,6 +87,9 @@ public class MainActivity1Fragment extends Fragment implements
 	private Random random = new Random();
 	List<String> list = new ArrayList<String>();
 	Spinner sponsors_banks, company_banks;
+
+	public MainActivity1Fragment() {
+	}
 
 	public MainActivity1Fragment(String strs) {
 		MainActivity.strs = strs;
@@ -234,17 +238,20 @@ public class MainActivity1Fragment extends Fragment implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					if (((EditText) rootView.findViewById(R.id.mobilenumber))
+					// a mobile or user id entered and the recipient not yet looked up (no name shown)
+					if ((!((EditText) rootView.findViewById(R.id.mobilenumber))
 							.getText().toString().equals("")
 							&& ((EditText) rootView
 									.findViewById(R.id.mobilenumber)).getText()
-									.toString().length() < 1
-							|| (((EditText) rootView
+									.toString().length() > 0
+							|| !(((EditText) rootView
 									.findViewById(R.id.fundtranfer)).getText()
 									.toString().equals(""))
 							&& (((EditText) rootView
 									.findViewById(R.id.fundtranfer)).getText()
-									.toString().length() < 1)) {
+									.toString().length() > 0))
+							&& ((TextView) rootView.findViewById(R.id.txt_name))
+									.getText().toString().equals("")) {
 						url = "http://recharge-portal.example/software/users/get_user/?mobile="
 								+ ((EditText) rootView
 										.findViewById(R.id.mobilenumber))
@@ -687,13 +694,13 @@ public class MainActivity1Fragment extends Fragment implements
 										.getText()
 										.toString()
 										.equals(retypepin.getText().toString())) {
-							url = "http://recharge-portal.example/software/users/android_change_password/"
+							url = "https://recharge-portal.example/software/users/android_change_password/"
 									+ "?username="
-									+ db.getUserDetails()[3]
+									+ Uri.encode(db.getUserDetails()[3])
 									+ "&password="
-									+ mob.getText().toString()
+									+ Uri.encode(mob.getText().toString())
 									+ "&new_password="
-									+ newpin.getText().toString();
+									+ Uri.encode(newpin.getText().toString());
 							type = "ChangePassword";
 							processing("ChangePassword", url);
 							
@@ -824,9 +831,9 @@ public class MainActivity1Fragment extends Fragment implements
 				}
 				Log.d("data", data);
 			} else {
-				url = db.getWeb("5") + "?ace_sender=" + userDetails[6]
-						+ "&password=" + userDetails[4] + "&username="
-						+ userDetails[3] + "&mode=" + "GPRS" + "&ace_msg="
+				url = db.getWeb("5") + "?ace_sender=" + Uri.encode(userDetails[6])
+						+ "&password=" + Uri.encode(userDetails[4]) + "&username="
+						+ Uri.encode(userDetails[3]) + "&mode=" + "GPRS" + "&ace_msg="
 						+ url.replace(" ", "%20");
 				data = InternetText.getText(url);
 				if (data == "Check Internet Connection...") {
@@ -851,7 +858,7 @@ public class MainActivity1Fragment extends Fragment implements
 							.getElementsByTagName("MAINTAG");
 					Log.d("", "" + nl.getLength());
 
-					String str_name = null, str_mob = null, str_user = null, str_rank = null;
+					String str_name = "", str_mob = "", str_user = "", str_rank = "";
 					for (int i = 0; i < nl.getLength(); i++) {
 						Element e = (Element) nl.item(i);
 						str_user = parser.getValue(e, "USERNAME");
