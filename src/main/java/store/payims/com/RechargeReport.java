@@ -211,6 +211,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 		 String data="", walletType="";
 		 int chk=0;
 		 String datefrom="",dateto="",searchtext="",maintypetext="", statustext="", typetext="",opr="";
+		 ArrayList<ArrayList<String>> rows=new ArrayList<ArrayList<String>>();
 		
 		 @Override
 	        protected void onPreExecute() {
@@ -271,7 +272,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	                    rowData.add(parser.getValue(e, "INSERTEDTIME"));
 	                    rowData.add(parser.getValue(e, "FOR_REFUND_TXNID"));
 	                   
-	                    walletstatement.add(rowData);
+	                    rows.add(rowData);
 	                }
 	            
 	                chk=0;
@@ -302,6 +303,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	        	if(chk==0){
 	        		
 	        		Log.d("chk", ""+chk);
+	        		walletstatement.addAll(rows);
 	        		adapter = new RechargeReportAdapter(getActivity(),walletstatement);
 	    			list_wallet_statement.setAdapter(adapter);
 	    			nodata_text.setVisibility(View.GONE);
@@ -620,6 +622,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 		 String data;
 		 int chk=0;
 		 String datefrom,dateto,searchtext,maintypetext, statustext, typetext,opr;
+		 ArrayList<ArrayList<String>> rows=new ArrayList<ArrayList<String>>();
 		 @Override
 	        protected void onPreExecute() {
 			 super.onPreExecute();
@@ -676,7 +679,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	                    rowData.add(parser.getValue(e, "INSERTEDTIME"));
 	                    rowData.add(parser.getValue(e, "FOR_REFUND_TXNID"));
 	                   
-	                    walletstatement.add(rowData);
+	                    rows.add(rowData);
 	                }
 	            
 	                chk=0;
@@ -697,6 +700,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	        		layout_recharge_processing.setVisibility(View.GONE);
 	        	if(chk==0){
 	        		 int currentPosition = list_wallet_statement.getLastVisiblePosition();
+	        		 walletstatement.addAll(rows);
 	            	adapter = new RechargeReportAdapter(getActivity(),walletstatement);
 		        	list_wallet_statement.setAdapter(adapter);
 		        	list_wallet_statement.setSelectionFromTop(currentPosition, 0);	

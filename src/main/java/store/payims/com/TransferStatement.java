@@ -174,6 +174,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
         String walletType = "", data;
         String datefrom = "", dateto = "";
+        ArrayList<Info_Transfer> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -214,8 +215,8 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
                             info_transfer.AMOUNT = parser.getValue(e, "AMOUNT");
                             info_transfer.STATUS = parser.getValue(e, "STATUS");
                             info_transfer.INSERTEDTIME = parser.getValue(e, "INSERTEDTIME");
-                            arr_transfer.add(info_transfer);
-                            Log.w("", "arr_transaction size==" + arr_transfer.size());
+                            rows.add(info_transfer);
+                            Log.w("", "arr_transaction size==" + rows.size());
                         }
 
                         chk = 0;
@@ -249,6 +250,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
 
                     Log.d("chk", "" + chk);
+                    arr_transfer.addAll(rows);
                     myAdap = new MyAdapter(getActivity().getBaseContext());
                     list_wallet_statement.setAdapter(myAdap);
                     nodata_text.setVisibility(View.GONE);
@@ -381,6 +383,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
         String data;
         String datefrom, dateto;
+        ArrayList<Info_Transfer> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -414,8 +417,8 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
                             info_transfer.AMOUNT = parser.getValue(e, "AMOUNT");
                             info_transfer.STATUS = parser.getValue(e, "STATUS");
                             info_transfer.INSERTEDTIME = parser.getValue(e, "INSERTEDTIME");
-                            arr_transfer.add(info_transfer);
-                            Log.w("", "arr_transaction size==" + arr_transfer.size());
+                            rows.add(info_transfer);
+                            Log.w("", "arr_transaction size==" + rows.size());
                         }
                         chk = 0;
 
@@ -440,6 +443,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
                 layout_recharge_processing.setVisibility(View.GONE);
                 if (chk == 0) {
                     int lastpos = list_wallet_statement.getLastVisiblePosition();
+                    arr_transfer.addAll(rows);
                     myAdap = new MyAdapter(getActivity().getBaseContext());
                     list_wallet_statement.setAdapter(myAdap);
                     list_wallet_statement.setSelectionFromTop(lastpos, 0);

@@ -306,6 +306,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 		int chk = 0;
 		String walletType ="";
 		String datefrom="", dateto="", searchtext="", typetext="";
+		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 		@Override
 		protected void onPreExecute() {
 			lastdata = false;
@@ -359,7 +360,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 							map1.add(6, parser.getValue(e, "CLOSEBAL"));
 							map1.add(7, parser.getValue(e, "NARRATION"));
 							map1.add(8, parser.getValue(e, "CREATED"));
-							walletstatement.add(map1);
+							rows.add(map1);
 						}
 						chk=0;
 					} else {
@@ -390,6 +391,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 				if (chk == 0) {
 
 					Log.d("chk", "" + chk);
+					walletstatement.addAll(rows);
 					adapter = new WalletStatementAdapter(getActivity(),
 							walletstatement);
 					list_wallet_statement.setAdapter(adapter);
@@ -446,6 +448,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 		String data;
 		int chk = 0;
 		String datefrom, dateto, searchtext, maintypetext, statustext, typetext, opr;
+		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -494,7 +497,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 							map1.add(6, parser.getValue(e, "CLOSEBAL"));
 							map1.add(7, parser.getValue(e, "NARRATION"));
 							map1.add(8, parser.getValue(e, "CREATED"));
-							walletstatement.add(map1);
+							rows.add(map1);
 						}
 						chk=0;
 					} else {
@@ -514,6 +517,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 				layout_recharge_processing.setVisibility(View.GONE);
 				if (chk == 0) {
 					int p = list_wallet_statement.getLastVisiblePosition();
+					walletstatement.addAll(rows);
 					adapter = new WalletStatementAdapter(getActivity(),
 							walletstatement);
 					list_wallet_statement.setAdapter(adapter);

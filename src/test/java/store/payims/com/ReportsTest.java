@@ -22,11 +22,15 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import store.payims.com.circle_graph.graphview.CircleGraphView;
@@ -140,7 +144,7 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void walletStatementFiltersAndPages() {
+    public void walletStatementFiltersAndPages() throws Exception {
         View v = open(R.id.walletstatement);
         ListView list = v.findViewById(R.id.list_wallet_statement);
         waitUntil("today's entries", () -> list.getCount() == 1);
@@ -157,31 +161,31 @@ public class ReportsTest extends AppTest {
         }
         pick(v.findViewById(R.id.etFromDate), day(2));
         pick(v.findViewById(R.id.etToDate), day(2));
-        v.findViewById(R.id.tvSearch).performClick();
+        shownRowsStayUntilPosted(list, () -> v.findViewById(R.id.tvSearch).performClick());
         waitUntil("credits of that day", () -> list.getCount() == 1 && row(list, 0, R.id.maintype).equals("Refund"));
         assertEquals("cr|199.00", row(list, 0, R.id.consider, R.id.txt_amount));
 
         v.findViewById(R.id.tvReset).performClick();
         waitUntil("first page", () -> list.getCount() == 4);
-        scrollToEnd(list);
+        shownRowsStayUntilPosted(list, () -> scrollToEnd(list));
         waitUntil("next page", () -> list.getCount() == 8);
         assertEquals("Debitnote|cr|50.00", row(list, 4, R.id.maintype, R.id.consider, R.id.txt_amount));
     }
 
     @Test
-    public void transferStatementPagesThenSearchesByDate() {
+    public void transferStatementPagesThenSearchesByDate() throws Exception {
         View v = open(R.id.transferreport);
         ListView list = v.findViewById(R.id.list_wallet_statement);
         waitUntil("first page", () -> list.getCount() == 4);
         assertEquals("Dr|asha|Amount: 100.00|Success|" + day(4) + " 19:00:00", row(list, 0,
                 R.id.credit_debit, R.id.tvOtherUser, R.id.tvReloadAmt, R.id.tvStatus, R.id.tvUpdatedTime));
-        scrollToEnd(list);
+        shownRowsStayUntilPosted(list, () -> scrollToEnd(list));
         waitUntil("next page", () -> list.getCount() == 5);
         assertEquals("Cr|dt01|Amount: 2000.00", row(list, 4, R.id.credit_debit, R.id.tvOtherUser, R.id.tvReloadAmt));
 
         pick(v.findViewById(R.id.etFromDate), day(5));
         pick(v.findViewById(R.id.etToDate), day(5));
-        v.findViewById(R.id.tvSearch).performClick();
+        shownRowsStayUntilPosted(list, () -> v.findViewById(R.id.tvSearch).performClick());
         waitUntil("that day's transfers", () -> list.getVisibility() == View.VISIBLE && list.getCount() == 3);
         assertEquals("Dr|dt01|Amount: 500.00", row(list, 0, R.id.credit_debit, R.id.tvOtherUser, R.id.tvReloadAmt));
     }
@@ -247,6 +251,20 @@ public class ReportsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * Does the action, lets the background work of the tasks it starts end and keeps their
+     * onPostExecute waiting: until then the shown list must still hold the rows it was told of.
+     */
+    private static void shownRowsStayUntilPosted(ListView list, Runnable action) throws InterruptedException {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        action.run();
+        background.shutdown();
+        assertTrue(background.awaitTermination(15, TimeUnit.SECONDS));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals("rows changed under the shown list", list.getCount(), list.getAdapter().getCount());
     }
 
     private static String notes(ViewGroup rows) {
