@@ -177,10 +177,7 @@ tvSearch.setOnClickListener(new View.OnClickListener() {
 	@Override
 	public void onClick(View v) {
 		
-		if(etFromDate.getText().toString().length()>0&&etToDate.getText().toString().length()<=0){
-			pageCount=0;
-						
-		}
+		pageCount=0;
 		
 		new DownloadWalletStatements().execute();
 	}
