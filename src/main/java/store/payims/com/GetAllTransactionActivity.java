@@ -647,6 +647,11 @@ public class GetAllTransactionActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             try {
                 db.progressbar.dismiss();
+                // A first page without rows, whether empty or refused ("No Record Found."),
+                // empties the list so the previous query's rows are not shown as matches.
+                if (listtransaction.size() == 0 && !flag_loadmore) {
+                    adapter.clear();
+                }
                 if (status) {
                     if (listtransaction.size() > 0) {
                         if (flag_loadmore) {

@@ -94,6 +94,9 @@ public class ReportsTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             assertEquals("Fail", row(list, i, R.id.status));
         }
+        status.setSelection(7);
+        waitUntil("no match", () -> "No Record Found.".equals(toast()));
+        assertEquals(0, list.getCount());
     }
 
     @Test
