@@ -235,7 +235,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	        protected Void doInBackground(String... params) {
 	        	try
 	            {
-	            	data=InternetText.getText("http://recharge-service.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#"
+	            	data=InternetText.getText("https://recharge-service.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#"
 	            			.replace("#USER#", encodeParam(username))
 	            			.replace("#PASS#", encodeParam(password))
 	            			.replace("#PAGE#", pageCount+"")
@@ -642,7 +642,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	        protected Void doInBackground(String... params) {
 	        	try
 	            {
-	            	data=InternetText.getText("http://recharge-service.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#"
+	            	data=InternetText.getText("https://recharge-service.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#"
 	            			.replace("#USER#", encodeParam(username))
 	            			.replace("#PASS#", encodeParam(password))
 	            			.replace("#PAGE#", pageCount+"")

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -198,7 +199,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         protected Void doInBackground(String... params) {
 
             try {
-                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", username).replace("#PASS#", password).replace("#PAGE#",   pageCount + "").replace("#DATE#", (datefrom + ":" + dateto +"")));
+                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#",   pageCount + "").replace("#DATE#", (datefrom + ":" + dateto +"")));
                 if (data == "Check Internet Connection...") {
 
                 } else {
@@ -400,7 +401,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         @Override
         protected Void doInBackground(String... params) {
             try {
-                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", username).replace("#PASS#", password).replace("#PAGE#", pageCount + "").replace("#DATE#", (datefrom + ":" + dateto+"")));
+                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#", pageCount + "").replace("#DATE#", (datefrom + ":" + dateto+"")));
                 if (data == "Check Internet Connection...") {
 
                 } else {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -329,11 +330,11 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 		@Override
 		protected Void doInBackground(String... arg0) {
 			try {
-				String url = "http://wallet-service.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#"
-						.replace("#USER#", username)
-						.replace("#PASS#", password)
+				String url = "https://wallet-service.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#"
+						.replace("#USER#", Uri.encode(username))
+						.replace("#PASS#", Uri.encode(password))
 						.replace("#PAGE#", "" + pageCount)
-						.replace("#TYPE#", searchtext)
+						.replace("#TYPE#", Uri.encode(searchtext))
 						.replace("#FDATE#", datefrom)
 						.replace("#TDATE#", dateto)
 						.replace("#CONSI#", (typetext == null) ? "" : typetext);
@@ -468,11 +469,11 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				String url = "http://wallet-service.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#"
-						.replace("#USER#", username)
-						.replace("#PASS#", password)
+				String url = "https://wallet-service.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#"
+						.replace("#USER#", Uri.encode(username))
+						.replace("#PASS#", Uri.encode(password))
 						.replace("#PAGE#", "" + pageCount)
-						.replace("#TYPE#", searchtext)
+						.replace("#TYPE#", Uri.encode(searchtext))
 						.replace("#FDATE#", datefrom)
 						.replace("#TDATE#", dateto)
 						.replace("#CONSI#", (typetext == null) ? "" : typetext);

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import store.payims.com.circle_graph.graphview.CircleGraphView;
 import store.payims.com.circle_graph.vo.circlegraph.CircleGraph;
+import store.payims.com.database.DatabaseHandler;
 
 public class ReportsTest extends AppTest {
 
@@ -193,8 +197,33 @@ public class ReportsTest extends AppTest {
         assertEquals("Dr|dt01|Amount: 500.00", row(list, 0, R.id.credit_debit, R.id.tvOtherUser, R.id.tvReloadAmt));
     }
 
-    private View open(int item) {
+    @Test
+    public void statementsOfAUserWhosePasswordHasReservedCharacters() throws Exception {
         MainActivity main = home();
+        String pass = "ravi&1234";
+        new URL("https://recharge-portal.example/software/users/android_change_password/?username=" + USER
+                + "&password=" + PASS + "&new_password=" + Uri.encode(pass)).openStream().close();
+        byte[] login = new URL("https://topup-service.example/software/users/android_login/?username=" + USER
+                + "&password=" + Uri.encode(pass)).openStream().readAllBytes();
+        new DatabaseHandler(main).setuserdetails(new String(login, StandardCharsets.UTF_8), pass);
+        // Earlier tests' screens are never destroyed, so these static page counters may not be 0.
+        TransferStatement.pageCount = WalletStatement.pageCount = 0;
+
+        ListView transfers = open(main, R.id.transferreport).findViewById(R.id.list_wallet_statement);
+        waitUntil("transfers", () -> transfers.getCount() == 4);
+        View v = open(main, R.id.walletstatement);
+        ListView wallet = v.findViewById(R.id.list_wallet_statement);
+        waitUntil("today's entries", () -> wallet.getCount() == 1);
+        ((EditText) v.findViewById(R.id.etReload)).setText("Recharge of");
+        v.findViewById(R.id.tvSearch).performClick();
+        waitUntil("entries with these words", () -> wallet.getVisibility() == View.VISIBLE && wallet.getCount() == 1);
+    }
+
+    private View open(int item) {
+        return open(home(), item);
+    }
+
+    private static View open(MainActivity main, int item) {
         drawer(main, item);
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
     }
