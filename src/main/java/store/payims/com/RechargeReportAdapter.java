@@ -205,9 +205,8 @@ public class RechargeReportAdapter extends BaseAdapter{
 				protected void onPostExecute(String result) {
 					try {
 						super.onPostExecute(result);
-						alert(result);
-
 						pd.dismiss();
+						alert(result);
 					} catch (Exception e) {
 					}
 				}
