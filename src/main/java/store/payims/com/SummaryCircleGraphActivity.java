@@ -285,11 +285,18 @@ public class SummaryCircleGraphActivity extends Fragment{
                     // Runs last so the graph sees all three summary rows.
                     setCircleGraph();
                 }else{
+                    waveOneAnimator.cancel();
+                    waveTwoAnimator.cancel();
+                    waveThreeAnimator.cancel();
                     alert(strength);
                 }
                 // The loading layout is hidden whether the response was parsed or alerted.
                 layout_recharge_processing.setVisibility(View.GONE);
-            }catch(Exception ex){}
+            }catch(Exception ex){
+                // A reply without XMLDATA, malformed or with an empty amount: stop loading, say so.
+                layout_recharge_processing.setVisibility(View.GONE);
+                Toast.makeText(rootView.getContext(), "System Error", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
