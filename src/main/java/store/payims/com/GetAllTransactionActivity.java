@@ -257,7 +257,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
 
     /**
      * The chosen date is written to text by the listener after the user picks one. The returned
-     * value is not the date.
+     * value is the field's current text, so a cancelled picker leaves the field as it was.
      */
     public String openCalander(final TextView text) {
         final Calendar c = Calendar.getInstance();
@@ -278,7 +278,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
                 c.get(Calendar.DAY_OF_MONTH));
 
         datePickerDialog.show();
-        return null;
+        return text.getText().toString();
     }
 
     public class TransactionListAdapter extends BaseAdapter {

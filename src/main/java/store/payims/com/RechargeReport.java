@@ -370,7 +370,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 		myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 		myCalendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
-		return null;
+		return dateField.getText().toString();
     }
     public void showListViewDialog(String key, TextView tv){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT);

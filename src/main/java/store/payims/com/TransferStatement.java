@@ -166,7 +166,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
-        return null;
+        return etFromDate.getText().toString();
     }
 
     public class DownloadWalletStatements extends AsyncTask<String, Void, Void> {

@@ -185,7 +185,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 				calendar.get(Calendar.DAY_OF_MONTH));
 		datePickerDialog.show();
 
-		return null;
+		return dateview.getText().toString();
 	}
 
 	public void showListViewDialog(String msg, TextView tvmsg) {
