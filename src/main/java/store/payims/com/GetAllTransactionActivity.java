@@ -562,6 +562,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
 
         HashMap<String, String> map = new HashMap<>();
         String[] data;
+        List<List<String>> listtransaction = new ArrayList<List<String>>();
 
         TransactionList() {
             data = db.getUserDetails();
@@ -571,8 +572,8 @@ public class GetAllTransactionActivity extends AppCompatActivity {
         protected void onPreExecute() {
             db.progressbar.setTitle("Submitting...");
             db.progressbar.show();
-            // listtransaction is shared by every TransactionList, so it is emptied before each
-            // request. AsyncTask runs these one after another on its default executor.
+            // Each TransactionList fills its own listtransaction, so a request started while an
+            // earlier one still parses in the background neither empties nor mixes its rows.
             listtransaction.clear();
             super.onPreExecute();
         }
@@ -656,7 +657,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
                     if (listtransaction.size() > 0) {
                         if (flag_loadmore) {
                             // addAll copies the row references into the adapter's own list, so
-                            // listtransaction can be cleared by the next request without emptying
+                            // clearing listtransaction afterwards would not empty
                             // the rows on screen.
                             adapter.addmore(listtransaction);
                         } else {
