@@ -257,7 +257,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
 
     /**
      * The chosen date is written to text by the listener after the user picks one. The returned
-     * value is not the date.
+     * value is the field's current text, so a cancelled picker leaves the field as it was.
      */
     public String openCalander(final TextView text) {
         final Calendar c = Calendar.getInstance();
@@ -278,7 +278,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
                 c.get(Calendar.DAY_OF_MONTH));
 
         datePickerDialog.show();
-        return null;
+        return text.getText().toString();
     }
 
     public class TransactionListAdapter extends BaseAdapter {
@@ -562,6 +562,7 @@ public class GetAllTransactionActivity extends AppCompatActivity {
 
         HashMap<String, String> map = new HashMap<>();
         String[] data;
+        List<List<String>> listtransaction = new ArrayList<List<String>>();
 
         TransactionList() {
             data = db.getUserDetails();
@@ -571,8 +572,8 @@ public class GetAllTransactionActivity extends AppCompatActivity {
         protected void onPreExecute() {
             db.progressbar.setTitle("Submitting...");
             db.progressbar.show();
-            // listtransaction is shared by every TransactionList, so it is emptied before each
-            // request. AsyncTask runs these one after another on its default executor.
+            // Each TransactionList fills its own listtransaction, so a request started while an
+            // earlier one still parses in the background neither empties nor mixes its rows.
             listtransaction.clear();
             super.onPreExecute();
         }
@@ -647,11 +648,16 @@ public class GetAllTransactionActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             try {
                 db.progressbar.dismiss();
+                // A first page without rows, whether empty or refused ("No Record Found."),
+                // empties the list so the previous query's rows are not shown as matches.
+                if (listtransaction.size() == 0 && !flag_loadmore) {
+                    adapter.clear();
+                }
                 if (status) {
                     if (listtransaction.size() > 0) {
                         if (flag_loadmore) {
                             // addAll copies the row references into the adapter's own list, so
-                            // listtransaction can be cleared by the next request without emptying
+                            // clearing listtransaction afterwards would not empty
                             // the rows on screen.
                             adapter.addmore(listtransaction);
                         } else {

@@ -177,10 +177,7 @@ tvSearch.setOnClickListener(new View.OnClickListener() {
 	@Override
 	public void onClick(View v) {
 		
-		if(etFromDate.getText().toString().length()>0&&etToDate.getText().toString().length()<=0){
-			pageCount=0;
-						
-		}
+		pageCount=0;
 		
 		new DownloadWalletStatements().execute();
 	}
@@ -211,6 +208,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 		 String data="", walletType="";
 		 int chk=0;
 		 String datefrom="",dateto="",searchtext="",maintypetext="", statustext="", typetext="",opr="";
+		 ArrayList<ArrayList<String>> rows=new ArrayList<ArrayList<String>>();
 		
 		 @Override
 	        protected void onPreExecute() {
@@ -237,7 +235,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	        protected Void doInBackground(String... params) {
 	        	try
 	            {
-	            	data=InternetText.getText("http://recharge-service.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#"
+	            	data=InternetText.getText("https://recharge-service.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#"
 	            			.replace("#USER#", encodeParam(username))
 	            			.replace("#PASS#", encodeParam(password))
 	            			.replace("#PAGE#", pageCount+"")
@@ -271,7 +269,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	                    rowData.add(parser.getValue(e, "INSERTEDTIME"));
 	                    rowData.add(parser.getValue(e, "FOR_REFUND_TXNID"));
 	                   
-	                    walletstatement.add(rowData);
+	                    rows.add(rowData);
 	                }
 	            
 	                chk=0;
@@ -302,6 +300,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	        	if(chk==0){
 	        		
 	        		Log.d("chk", ""+chk);
+	        		walletstatement.addAll(rows);
 	        		adapter = new RechargeReportAdapter(getActivity(),walletstatement);
 	    			list_wallet_statement.setAdapter(adapter);
 	    			nodata_text.setVisibility(View.GONE);
@@ -371,7 +370,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 		myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 		myCalendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
-		return null;
+		return dateField.getText().toString();
     }
     public void showListViewDialog(String key, TextView tv){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT);
@@ -620,6 +619,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 		 String data;
 		 int chk=0;
 		 String datefrom,dateto,searchtext,maintypetext, statustext, typetext,opr;
+		 ArrayList<ArrayList<String>> rows=new ArrayList<ArrayList<String>>();
 		 @Override
 	        protected void onPreExecute() {
 			 super.onPreExecute();
@@ -642,7 +642,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	        protected Void doInBackground(String... params) {
 	        	try
 	            {
-	            	data=InternetText.getText("http://recharge-service.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#"
+	            	data=InternetText.getText("https://recharge-service.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#"
 	            			.replace("#USER#", encodeParam(username))
 	            			.replace("#PASS#", encodeParam(password))
 	            			.replace("#PAGE#", pageCount+"")
@@ -676,7 +676,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	                    rowData.add(parser.getValue(e, "INSERTEDTIME"));
 	                    rowData.add(parser.getValue(e, "FOR_REFUND_TXNID"));
 	                   
-	                    walletstatement.add(rowData);
+	                    rows.add(rowData);
 	                }
 	            
 	                chk=0;
@@ -697,6 +697,7 @@ tvReset.setOnClickListener(new View.OnClickListener() {
 	        		layout_recharge_processing.setVisibility(View.GONE);
 	        	if(chk==0){
 	        		 int currentPosition = list_wallet_statement.getLastVisiblePosition();
+	        		 walletstatement.addAll(rows);
 	            	adapter = new RechargeReportAdapter(getActivity(),walletstatement);
 		        	list_wallet_statement.setAdapter(adapter);
 		        	list_wallet_statement.setSelectionFromTop(currentPosition, 0);	

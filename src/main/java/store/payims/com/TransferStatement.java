@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -165,7 +166,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
-        return null;
+        return etFromDate.getText().toString();
     }
 
     public class DownloadWalletStatements extends AsyncTask<String, Void, Void> {
@@ -174,6 +175,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
         String walletType = "", data;
         String datefrom = "", dateto = "";
+        ArrayList<Info_Transfer> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -197,7 +199,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         protected Void doInBackground(String... params) {
 
             try {
-                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", username).replace("#PASS#", password).replace("#PAGE#",   pageCount + "").replace("#DATE#", (datefrom + ":" + dateto +"")));
+                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#",   pageCount + "").replace("#DATE#", (datefrom + ":" + dateto +"")));
                 if (data == "Check Internet Connection...") {
 
                 } else {
@@ -214,8 +216,8 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
                             info_transfer.AMOUNT = parser.getValue(e, "AMOUNT");
                             info_transfer.STATUS = parser.getValue(e, "STATUS");
                             info_transfer.INSERTEDTIME = parser.getValue(e, "INSERTEDTIME");
-                            arr_transfer.add(info_transfer);
-                            Log.w("", "arr_transaction size==" + arr_transfer.size());
+                            rows.add(info_transfer);
+                            Log.w("", "arr_transaction size==" + rows.size());
                         }
 
                         chk = 0;
@@ -249,6 +251,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
 
                     Log.d("chk", "" + chk);
+                    arr_transfer.addAll(rows);
                     myAdap = new MyAdapter(getActivity().getBaseContext());
                     list_wallet_statement.setAdapter(myAdap);
                     nodata_text.setVisibility(View.GONE);
@@ -381,6 +384,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
         String data;
         String datefrom, dateto;
+        ArrayList<Info_Transfer> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -397,7 +401,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         @Override
         protected Void doInBackground(String... params) {
             try {
-                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", username).replace("#PASS#", password).replace("#PAGE#", pageCount + "").replace("#DATE#", (datefrom + ":" + dateto+"")));
+                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#", pageCount + "").replace("#DATE#", (datefrom + ":" + dateto+"")));
                 if (data == "Check Internet Connection...") {
 
                 } else {
@@ -414,8 +418,8 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
                             info_transfer.AMOUNT = parser.getValue(e, "AMOUNT");
                             info_transfer.STATUS = parser.getValue(e, "STATUS");
                             info_transfer.INSERTEDTIME = parser.getValue(e, "INSERTEDTIME");
-                            arr_transfer.add(info_transfer);
-                            Log.w("", "arr_transaction size==" + arr_transfer.size());
+                            rows.add(info_transfer);
+                            Log.w("", "arr_transaction size==" + rows.size());
                         }
                         chk = 0;
 
@@ -440,6 +444,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
                 layout_recharge_processing.setVisibility(View.GONE);
                 if (chk == 0) {
                     int lastpos = list_wallet_statement.getLastVisiblePosition();
+                    arr_transfer.addAll(rows);
                     myAdap = new MyAdapter(getActivity().getBaseContext());
                     list_wallet_statement.setAdapter(myAdap);
                     list_wallet_statement.setSelectionFromTop(lastpos, 0);

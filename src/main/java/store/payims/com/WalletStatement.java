@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -184,7 +185,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 				calendar.get(Calendar.DAY_OF_MONTH));
 		datePickerDialog.show();
 
-		return null;
+		return dateview.getText().toString();
 	}
 
 	public void showListViewDialog(String msg, TextView tvmsg) {
@@ -306,6 +307,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 		int chk = 0;
 		String walletType ="";
 		String datefrom="", dateto="", searchtext="", typetext="";
+		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 		@Override
 		protected void onPreExecute() {
 			lastdata = false;
@@ -328,11 +330,11 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 		@Override
 		protected Void doInBackground(String... arg0) {
 			try {
-				String url = "http://wallet-service.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#"
-						.replace("#USER#", username)
-						.replace("#PASS#", password)
+				String url = "https://wallet-service.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#"
+						.replace("#USER#", Uri.encode(username))
+						.replace("#PASS#", Uri.encode(password))
 						.replace("#PAGE#", "" + pageCount)
-						.replace("#TYPE#", searchtext)
+						.replace("#TYPE#", Uri.encode(searchtext))
 						.replace("#FDATE#", datefrom)
 						.replace("#TDATE#", dateto)
 						.replace("#CONSI#", (typetext == null) ? "" : typetext);
@@ -359,7 +361,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 							map1.add(6, parser.getValue(e, "CLOSEBAL"));
 							map1.add(7, parser.getValue(e, "NARRATION"));
 							map1.add(8, parser.getValue(e, "CREATED"));
-							walletstatement.add(map1);
+							rows.add(map1);
 						}
 						chk=0;
 					} else {
@@ -390,6 +392,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 				if (chk == 0) {
 
 					Log.d("chk", "" + chk);
+					walletstatement.addAll(rows);
 					adapter = new WalletStatementAdapter(getActivity(),
 							walletstatement);
 					list_wallet_statement.setAdapter(adapter);
@@ -446,6 +449,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 		String data;
 		int chk = 0;
 		String datefrom, dateto, searchtext, maintypetext, statustext, typetext, opr;
+		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -465,11 +469,11 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				String url = "http://wallet-service.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#"
-						.replace("#USER#", username)
-						.replace("#PASS#", password)
+				String url = "https://wallet-service.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#"
+						.replace("#USER#", Uri.encode(username))
+						.replace("#PASS#", Uri.encode(password))
 						.replace("#PAGE#", "" + pageCount)
-						.replace("#TYPE#", searchtext)
+						.replace("#TYPE#", Uri.encode(searchtext))
 						.replace("#FDATE#", datefrom)
 						.replace("#TDATE#", dateto)
 						.replace("#CONSI#", (typetext == null) ? "" : typetext);
@@ -494,7 +498,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 							map1.add(6, parser.getValue(e, "CLOSEBAL"));
 							map1.add(7, parser.getValue(e, "NARRATION"));
 							map1.add(8, parser.getValue(e, "CREATED"));
-							walletstatement.add(map1);
+							rows.add(map1);
 						}
 						chk=0;
 					} else {
@@ -514,6 +518,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 				layout_recharge_processing.setVisibility(View.GONE);
 				if (chk == 0) {
 					int p = list_wallet_statement.getLastVisiblePosition();
+					walletstatement.addAll(rows);
 					adapter = new WalletStatementAdapter(getActivity(),
 							walletstatement);
 					list_wallet_statement.setAdapter(adapter);
