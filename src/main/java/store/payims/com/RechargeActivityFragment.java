@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -1319,7 +1320,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                 chk = 0;
                 return "successfull...";
             } else {
-                url = db.getWeb("5") + "?ace_msg=" + url.replace(" ", "%20") + "&username=" + edname[3] + "&password=" + edname[4] + "&ace_sender=" + edname[6] + "&mode=GPRS";
+                url = db.getWeb("5") + "?ace_msg=" + url.replace(" ", "%20") + "&username=" + Uri.encode(edname[3]) + "&password=" + Uri.encode(edname[4]) + "&ace_sender=" + edname[6] + "&mode=GPRS";
                 data = InternetText.getText(url);
 
                 if (data == ("Check Internet Connection...")) {

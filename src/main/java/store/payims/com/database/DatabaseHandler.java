@@ -55,7 +55,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public static final String GET_MY_BANKER_LIST = "http://recharge-portal.example/software/user_bankers/get_my_bankers?user_id=";
 
     // GET LIST OF SPONSOR BANKERS
-    public static String GET_SPONSOR_BANKERS_LIST = "http://recharge-portal.example/software/user_bankers/android_sponsor_bankers_list";
+    public static String GET_SPONSOR_BANKERS_LIST = "https://recharge-portal.example/software/user_bankers/android_sponsor_bankers_list";
 
     // GET LIST OF SYSTEM BANKERS
     public static final String GET_SYSTEM_BANKER_LIST = "http://recharge-portal.example/software/system_bankers/get_system_bankers";
@@ -70,9 +70,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public String  FETCH_BILL="http://recharge-portal.example/software/transactions/android_ajax_fetch_billing_data";
 
     //pay bill
-    public String RECHARGE_SUBMIT="http://recharge-portal.example/software/transactions/recharge3";
+    public String RECHARGE_SUBMIT="https://recharge-portal.example/software/transactions/recharge3";
 
-    public static final String BASEURL = "http://recharge-portal.example/software";
+    public static final String BASEURL = "https://recharge-portal.example/software";
 
     public static String FUND_REQUEST_New = BASEURL + "/fund_requests/android_fund_request_sent/";
     public static String GET_FUND_REPORT = BASEURL + "/fund_requests/android_fund_request_list/";
@@ -89,12 +89,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public static final String DMT_STEP_1 = "http://recharge-portal.example/software/dmr_process_transactions/android_step1";
 
     public static final String STEP_ONE_MONEY_TRANSFER = "http://recharge-portal.example/software/dmr_process_transactions/android_step1/";
-    public static final String STEP_TWO_MONEY_TRANSFER = "http://recharge-portal.example/software/dmr_process_transactions/android_step2/";
+    public static final String STEP_TWO_MONEY_TRANSFER = "https://recharge-portal.example/software/dmr_process_transactions/android_step2/";
     public static final String STEP_THREE_MONEY_TRANSFER = "http://recharge-portal.example/software/dmr_process_transactions/android_step3/";
     public static final String STEP_FOUR_MONEY_TRANSFER = "http://recharge-portal.example/software/dmr_process_transactions/android_step4/";
     public static final String ADD_BENEFICIARY = "http://recharge-portal.example/software/dmr_process_transactions/android_ajax_add_beneficiary/";
     public static final String GET_BANK_LIST = "http://recharge-portal.example/software/dmr_process_transactions/android_bank_list/";
-    public static String RE_SEND_OTP = "http://recharge-portal.example/software/dmr_process_transactions/android_send_resend_otp/";
+    public static String RE_SEND_OTP = "https://recharge-portal.example/software/dmr_process_transactions/android_send_resend_otp/";
     public static final String FETCH_BEFE_LIST = "http://recharge-portal.example/software/dmr_process_transactions/android_fetch_bene_list/";
 
     public static final String FILTER_MAINTYPE = BASEURL + "/transactions/android_get_maintype/";
@@ -107,11 +107,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public static final String URLOP_TYPE = BASEURL + "/operators/get_op_types";
     public static final String URLOPTR = BASEURL +"/operators/get_operators";
-    public static final String URL_WALLETSTATEMENT = "https://recharge-portal.example/software/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#";
-    public static final String URL_SUMMARY = "https://recharge-portal.example/software/transactions/get_summery_transactions/?username=#USER#";
-    public static final String URL_TRANSACTION = "https://recharge-portal.example/software/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#";
-    public static final String URL_TRANSFER = "https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#";
-    public static final String URL_CHECK_RECHARGES_STATUS = "https://recharge-portal.example/software/transactions/android_get_all_transactions/?username=#USER#&password=#PASS#&reload_no=#RNUMBER#&user_id=#USER_ID#";
+    public static final String URL_WALLETSTATEMENT = BASEURL + "/wallet_statements/get_all_transactions/?username=#USER#&password=#PASS#&type=#TYPE#&consideras=#CONSI#&fromdate=#FDATE#&todate=#TDATE#&offset=#PAGE#";
+    public static final String URL_SUMMARY = BASEURL + "/transactions/get_summery_transactions/?username=#USER#";
+    public static final String URL_TRANSACTION = BASEURL + "/transactions/get_all_transactions/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#&reload_no=#RNUMBER#&maintype=#MAINTYPE#&opr=#OPID#&sts=#STATUS#&type=#TYPE#";
+    public static final String URL_TRANSFER = BASEURL + "/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#";
+    public static final String URL_CHECK_RECHARGES_STATUS = BASEURL + "/transactions/android_get_all_transactions/?username=#USER#&password=#PASS#&reload_no=#RNUMBER#&user_id=#USER_ID#";
     public static final String URL_GET_RECHARGE_STATUS = BASEURL + "/transactions/android_get_recharge_status/?sub_num=";
     public static final String KEY_TRANSACTIONINFO = "TRANSACTIONINFO";
     public static final String KEY_SUMMERY = "ROW";
