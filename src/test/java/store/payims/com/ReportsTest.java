@@ -129,7 +129,7 @@ public class ReportsTest extends AppTest {
         waitUntil("download handed over", () -> downloads.getRequestCount() == 1);
         DownloadManager.Request request = downloads.getRequest(ReflectionHelpers.<Long>getStaticField(ShadowDownloadManager.class, "queueCounter"));
         String url = shadowOf(request).getUri().toString();
-        assertEquals("http://recharge-portal.example/software/transactions/android_download_pdf_reciept/?transaction_id=501&user_id=1003", url);
+        assertEquals("https://recharge-portal.example/software/transactions/android_download_pdf_reciept/?transaction_id=501&user_id=1003", url);
         assertEquals("TXN240001.pdf", shadowOf(request).getTitle().toString());
         waitUntil("receipts screen", () -> shadowOf(r).peekNextStartedActivity() != null);
         follow(r, PDFLoadActivity.class);
