@@ -179,6 +179,7 @@ public class CheckRechargeStatus extends Fragment implements Animation.Animation
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    respo = "System Error";
                     list_wallet_statement.setVisibility(View.GONE);
                     relativeLayout1.setVisibility(View.GONE);
                     nodata_text.setVisibility(View.VISIBLE);

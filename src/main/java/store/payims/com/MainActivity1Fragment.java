@@ -188,7 +188,7 @@ public class MainActivity1Fragment extends Fragment implements
 				.findViewById(R.id.vmnradiogroup);
 		String[] vmns = db.getVmns();
 		radioGroup.removeAllViews();
-		Log.d("", "" + vmns[0]);
+		Log.d("", "" + vmns.length);
 		if (vmns != null) {
 			for (int i = 0; i < vmns.length; i++) {
 				RadioButton radioButton = new RadioButton(rootView.getContext());
