@@ -95,7 +95,6 @@ public class GetAllTransactionActivity extends AppCompatActivity {
     TextView nodata_text;
 
     List<List<String>> main_type_list = new ArrayList<List<String>>();
-    List<List<String>> listtransaction = new ArrayList<List<String>>();
     String status = "0", type = "0";
 
     private static final int REQUEST_CODE = 42;
