@@ -43,6 +43,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -188,7 +189,7 @@ public class MainActivity1Fragment extends Fragment implements
 				.findViewById(R.id.vmnradiogroup);
 		String[] vmns = db.getVmns();
 		radioGroup.removeAllViews();
-		Log.d("", "" + vmns.length);
+		Log.d("", Arrays.toString(vmns));
 		if (vmns != null) {
 			for (int i = 0; i < vmns.length; i++) {
 				RadioButton radioButton = new RadioButton(rootView.getContext());
@@ -200,7 +201,9 @@ public class MainActivity1Fragment extends Fragment implements
 			}
 		}
 		RadioButton giveId = (RadioButton) rootView.findViewById(db.getVmnId());
-		giveId.setChecked(true);
+		if (giveId != null) {
+			giveId.setChecked(true);
+		}
 		Button btn_set = (Button) rootView.findViewById(R.id.btn_set);
 		btn_set.setOnClickListener(new View.OnClickListener() {
 			@Override
