@@ -599,13 +599,13 @@ public class MainActivity1Fragment extends Fragment implements
 	}
 
 	public void home(View v) {
-		list.add((String) "#71cafd");// blue
-		list.add((String) "#fb8fdb");// pink
-		list.add((String) "#fd7171");// red
+		list.add("#71cafd");// blue
+		list.add("#fb8fdb");// pink
+		list.add("#fd7171");// red
 
-		list.add((String) "#9e5e2e");// brown
-		list.add((String) "#d89d2b");// yellow
-		list.add((String) "#58c463");// green
+		list.add("#9e5e2e");// brown
+		list.add("#d89d2b");// yellow
+		list.add("#58c463");// green
 
 		Log.d("chk", "enter home");
 		optype = MainActivity.optype;
@@ -1400,7 +1400,7 @@ public class MainActivity1Fragment extends Fragment implements
 				Log.d("my", "row is taken from the holder");
 			}
 
-			holder.Opname = (String) this.groups.get(pos);
+			holder.Opname = this.groups.get(pos);
 			Log.d("Opname", holder.Opname);
 			holder.logo = db.getOpLogo(holder.Opname);
 			holder.lbl_name.setText(holder.Opname);
