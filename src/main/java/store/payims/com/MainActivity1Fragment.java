@@ -855,7 +855,6 @@ public class MainActivity1Fragment extends Fragment implements
 		protected void onPostExecute(String result) {
 			try {
 				if (type.equals("details")) {
-					new ArrayList<String>();
 					XMLParser parser = new XMLParser();
 					NodeList nl = parser.getDomElement(result)
 							.getElementsByTagName("MAINTAG");
