@@ -674,7 +674,7 @@ public class MainActivity1Fragment extends Fragment implements
 	}
 
 	public void changePassword(View v) {
-		final EditText mob = (EditText) rootView.findViewById(R.id.txt_oldpasswd);
+		final EditText oldpasswd = (EditText) rootView.findViewById(R.id.txt_oldpasswd);
 		final EditText newpin = (EditText) rootView
 				.findViewById(R.id.txt_newpasswd);
 		final EditText retypepin = (EditText) rootView
@@ -689,10 +689,10 @@ public class MainActivity1Fragment extends Fragment implements
 				if (newpin.getText().toString()
 						.equals(retypepin.getText().toString())
 						&& !newpin.getText().toString().equals("")) {
-					if (!(mob.getText() == null || !mob.getText().toString()
+					if (!(oldpasswd.getText() == null || !oldpasswd.getText().toString()
 							.equals(oldPwd))) {
-						if (mob.getText() != null
-								&& mob.getText().toString().equals(oldPwd)
+						if (oldpasswd.getText() != null
+								&& oldpasswd.getText().toString().equals(oldPwd)
 								&& newpin
 										.getText()
 										.toString()
@@ -701,7 +701,7 @@ public class MainActivity1Fragment extends Fragment implements
 									+ "?username="
 									+ Uri.encode(db.getUserDetails()[3])
 									+ "&password="
-									+ Uri.encode(mob.getText().toString())
+									+ Uri.encode(oldpasswd.getText().toString())
 									+ "&new_password="
 									+ Uri.encode(newpin.getText().toString());
 							type = "ChangePassword";
