@@ -1126,18 +1126,18 @@ public class MainActivity1Fragment extends Fragment implements
 								.getJSONArray("RESPONSE_MSG");
 						for (int i = 0; i < jaryBanker.length(); i++) {
 							List<String> userDet = new ArrayList<String>();
-							JSONObject c11 = jaryBanker.getJSONObject(i);
-							JSONObject c1 = c11
+							JSONObject item = jaryBanker.getJSONObject(i);
+							JSONObject systemBanker = item
 									.getJSONObject("SystemBanker");
-							userDet.add(c1.getString("id"));
-							userDet.add(c1.getString("acc_name"));// Name
-							userDet.add(c1.getString("acc_number"));
-							userDet.add(c1.getString("ifsc_code"));
-							userDet.add(c1.getString("micr_code"));
-							userDet.add(c1.getString("branch_address"));
-							userDet.add(c1.getString("bank_name"));
-							userDet.add(c1.getString("branch_name"));
-							statusnew = c1.getBoolean("status");
+							userDet.add(systemBanker.getString("id"));
+							userDet.add(systemBanker.getString("acc_name"));// Name
+							userDet.add(systemBanker.getString("acc_number"));
+							userDet.add(systemBanker.getString("ifsc_code"));
+							userDet.add(systemBanker.getString("micr_code"));
+							userDet.add(systemBanker.getString("branch_address"));
+							userDet.add(systemBanker.getString("bank_name"));
+							userDet.add(systemBanker.getString("branch_name"));
+							statusnew = systemBanker.getBoolean("status");
 
 							ListCompanyBanks.add(userDet);
 						}
@@ -1216,17 +1216,17 @@ public class MainActivity1Fragment extends Fragment implements
 									.getJSONArray("RESPONSE_MSG");
 							for (int i = 0; i < jaryBanker.length(); i++) {
 								List<String> userDet = new ArrayList<String>();
-								JSONObject c11 = jaryBanker.getJSONObject(i);
-								JSONObject c1 = c11.getJSONObject("UserBanker");
-								userDet.add(c1.getString("id"));// id
-								userDet.add(c1.getString("user_id"));
-								userDet.add(c1.getString("acc_name"));// Name
-								userDet.add(c1.getString("acc_number"));
-								userDet.add(c1.getString("ifsc_code"));
-								userDet.add(c1.getString("micr_code"));
-								userDet.add(c1.getString("bank_name"));
-								userDet.add(c1.getString("branch_name"));
-								userDet.add(c1.getString("branch_address"));
+								JSONObject item = jaryBanker.getJSONObject(i);
+								JSONObject userBanker = item.getJSONObject("UserBanker");
+								userDet.add(userBanker.getString("id"));// id
+								userDet.add(userBanker.getString("user_id"));
+								userDet.add(userBanker.getString("acc_name"));// Name
+								userDet.add(userBanker.getString("acc_number"));
+								userDet.add(userBanker.getString("ifsc_code"));
+								userDet.add(userBanker.getString("micr_code"));
+								userDet.add(userBanker.getString("bank_name"));
+								userDet.add(userBanker.getString("branch_name"));
+								userDet.add(userBanker.getString("branch_address"));
 
 								ListSponsorBanks.add(userDet);
 							}
