@@ -849,14 +849,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return str;
     } //get operator code by name
 
-    public String getCache(int str1, String str2) {
+    public String getCache(int idc, String number) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "ERR";
 
         try {
-            Log.d("chk", "select code from ms_cache where idc=" + str1 + " and num='" + str2.substring(0, 10) + "'");
-            String selectQuery = "select code from ms_cache where idc=" + str1 + " and num=?";
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{str2.substring(0, 10)});
+            Log.d("chk", "select code from ms_cache where idc=" + idc + " and num='" + number.substring(0, 10) + "'");
+            String selectQuery = "select code from ms_cache where idc=" + idc + " and num=?";
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{number.substring(0, 10)});
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     if (!cursor.getString(0).equals("")) {
@@ -871,15 +871,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return str;
     }
 
-    public void setCache(int str1, String str2, String str3) {
+    public void setCache(int idc, String number, String code) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
 
             ContentValues values = new ContentValues();
 
-            values.put("idc", str1); //IDC
-            values.put("num", str2.substring(0, 10)); //NUM
-            values.put("code", str3); //CODE
+            values.put("idc", idc); //IDC
+            values.put("num", number.substring(0, 10)); //NUM
+            values.put("code", code); //CODE
 
             db.insert(TABLE_CACHE, null, values);
         } catch (Exception e) {
