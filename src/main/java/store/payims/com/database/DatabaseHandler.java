@@ -153,7 +153,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             httpRequest = new HttpGet(imageURL);
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpResponse response = (HttpResponse) httpclient
+            HttpResponse response = httpclient
                     .execute(httpRequest);
 
             HttpEntity entity = response.getEntity();
