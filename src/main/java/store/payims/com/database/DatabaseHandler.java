@@ -161,9 +161,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             InputStream is = entity.getContent();
 
 
-            int ContentLength = length;
-
-            myImageByte = new byte[ContentLength];
+            myImageByte = new byte[length];
 
 
             int x = 0;
