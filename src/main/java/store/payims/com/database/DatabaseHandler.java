@@ -1452,7 +1452,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
                 if (urlc.getResponseCode() == 200) {
-                    return new Boolean(true);
+                    return true;
                 }
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
