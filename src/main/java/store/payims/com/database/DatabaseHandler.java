@@ -478,12 +478,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.delete(TABLE_ADDITIONAL_INFO, null, null);
         Log.i("OPERATOR SIZE", "operatore size===" + nl1.getLength());
         for (int i = 0; i < nl1.getLength(); i++) {
-            String Rtype = "blank", op_id = "-1", op_val = "N/A", opcode = "N/A", logo = "N/A", servicetype = "", opid = "";
+            String Rtype = "blank", opname = "-1", op_val = "N/A", opcode = "N/A", logo = "N/A", servicetype = "", opid = "";
             Element e1 = (Element) nl1.item(i);
             Rtype = parser.getValue(e1, "RTYPE");
             op_val = parser.getValue(e1, "OPTYPE");
             opid = parser.getValue(e1, "OPID");
-            op_id = parser.getValue(e1, "OPNAME");
+            opname = parser.getValue(e1, "OPNAME");
             opcode = parser.getValue(e1, "OPCODE");
             logo = parser.getValue(e1, "LOGO");
             servicetype = parser.getValue(e1, "SERVICETYPE");
@@ -520,7 +520,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             ContentValues values = new ContentValues();
             values.put("idc", Integer.parseInt(Rtype)); //idc
-            values.put("name", op_id); //info
+            values.put("name", opname); //info
             values.put("code", opcode);
             values.put("opid", opid);
             values.put("opservice", servicetype);
@@ -538,12 +538,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Log.i("OPERATOR SIZE", "operatore size===" + nl1.getLength());
 
         for (int i = 0; i < nl1.getLength(); i++) {
-            String Rtype = "", op_id = "", op_val = "", opcode = "", logo = "", servicetype = "", opid = "";
+            String Rtype = "", opname = "", op_val = "", opcode = "", logo = "", servicetype = "", opid = "";
             Element e1 = (Element) nl1.item(i);
             Rtype = parser.getValue(e1, "RTYPE");
             op_val = parser.getValue(e1, "OPTYPE");
             opid = parser.getValue(e1, "OPID");
-            op_id = parser.getValue(e1, "OPNAME");
+            opname = parser.getValue(e1, "OPNAME");
             opcode = parser.getValue(e1, "OPCODE");
             logo = parser.getValue(e1, "LOGO");
             servicetype = parser.getValue(e1, "SERVICETYPE");
@@ -582,7 +582,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 
-            Log.d("Values", Rtype + op_val + op_id + opcode + logo + "\n");
+            Log.d("Values", Rtype + op_val + opname + opcode + logo + "\n");
             ContentValues values1 = new ContentValues();
             // postpaid operators with RTYPE 1 are stored under idc 0
             if(Rtype.equalsIgnoreCase("1"))
@@ -591,7 +591,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }else {
                 values1.put("idc", Rtype);
             }
-            values1.put("name", op_id); //info
+            values1.put("name", opname); //info
             values1.put("code", opcode);
             values1.put("opid", opid);
             values1.put("opservice", servicetype);
