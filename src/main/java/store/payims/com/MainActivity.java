@@ -87,8 +87,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), decodedByte);
         if (x > 1300) {
-            Bitmap bitmap = decodedByte;
-            ivLogo.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 420, 100, false));
+            ivLogo.setImageBitmap(Bitmap.createScaledBitmap(decodedByte, 420, 100, false));
 
         } else {
             ivLogo.setImageDrawable(drawable);
