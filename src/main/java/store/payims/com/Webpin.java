@@ -43,9 +43,9 @@ public class Webpin extends AppCompatActivity {
 		dnt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent int1 = new Intent(Webpin.this, UserRegistrationActivity.class);
-				int1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(int1);
+				Intent intent = new Intent(Webpin.this, UserRegistrationActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 		});
@@ -184,10 +184,10 @@ public class Webpin extends AppCompatActivity {
 			db.progressbar.hide();
 			if(chk){
 
-				Intent int1 = new Intent(getApplicationContext(), Applicationpin.class);
-				int1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				int1.putExtra("Parent", "Webpin");
-				startActivity(int1);
+				Intent intent = new Intent(getApplicationContext(), Applicationpin.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("Parent", "Webpin");
+				startActivity(intent);
 				finish();
 
 			}else {
