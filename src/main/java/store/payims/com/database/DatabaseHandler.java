@@ -730,13 +730,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return list;
     }
 
-    public String getOpID(String str1) {
+    public String getOpID(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "";
 
         try {
             String selectQuery = "select opid from ms_operator where name=?";
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{str1});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{name});
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     if (!cursor.getString(0).equals("")) {
@@ -754,13 +754,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     } //get operator id by name
 
-    public String getOpServiceName(String str1) {
+    public String getOpServiceName(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "";
 
         try {
             String selectQuery = "select opservice from ms_operator where name=?";
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{str1});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{name});
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     if (!cursor.getString(0).equals("")) {
@@ -778,13 +778,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     } //get operator service by name
 
-    public String getAmountById(String str1) {
+    public String getAmountById(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "";
 
         try {
             String selectQuery = "select pinamount from ms_operator where name=?";
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{str1});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{name});
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     if (!cursor.getString(0).equals("")) {
@@ -802,13 +802,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     } //get pin amount by operator name
 
-    public String getOpLogo(String str1) {
+    public String getOpLogo(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "N/A";
 
         try {
             String selectQuery = "select logo from ms_operator where name=?";
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{str1});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{name});
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     if (!cursor.getString(cursor.getColumnIndex("logo")).equals("")) {
@@ -826,13 +826,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return str;
     } //get operator logo by name
 
-    public String getCode(String str1) {
+    public String getCode(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "NL";
 
         try {
             String selectQuery = "select code from ms_operator where name=?";
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{str1});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{name});
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     if (!cursor.getString(0).equals("")) {
@@ -1001,13 +1001,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return str;
     }
 
-    public String getBankCodeByName(String str1) {
+    public String getBankCodeByName(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "NL";
 
         try {
             String selectQuery = "select code from ms_bank where name=?";
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{str1});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{name});
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     if (!cursor.getString(0).equals("")) {
@@ -1065,13 +1065,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return str;
     }
 
-    public String getPlanCodeByName(String str1) {
+    public String getPlanCodeByName(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "NL";
 
         try {
             String selectQuery = "select code from ms_plancode where name=?";
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{str1});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{name});
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     if (!cursor.getString(0).equals("")) {
