@@ -778,7 +778,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     } //get operator service by name
 
-    public String getAmountById(String name) {
+    public String getAmountByName(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         String str = "";
 
