@@ -904,14 +904,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return str;
     }
 
-    public Boolean setMode(String str1) {
+    public Boolean setMode(String mode) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             db.delete(TABLE_USERID, "idc=3", null);
             ContentValues values = new ContentValues();
             values.put("idc", 3); //IDC
             values.put("user", "");
-            values.put("pass", str1); //mode
+            values.put("pass", mode); //mode
             db.insert(TABLE_USERID, null, values);
 
         } catch (Exception e) {
