@@ -424,7 +424,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
     }
 
     public String getRandomList(List<String> colorList) {
-        return (String) colorList.get(this.random.nextInt(colorList.size()));
+        return colorList.get(this.random.nextInt(colorList.size()));
     }
 
     public void waveAnimation() {
