@@ -428,24 +428,24 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
     }
 
     public void waveAnimation() {
-        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, new float[]{-40.0f});
-        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, new float[]{0.0f});
-        this.waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvOne, new PropertyValuesHolder[]{p2, p1});
+        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40.0f);
+        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0.0f);
+        this.waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvOne, p2, p1);
         this.waveOneAnimator.setRepeatCount(-1);
         this.waveOneAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.waveOneAnimator.setDuration(300);
         this.waveOneAnimator.start();
-        p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, new float[]{-40.0f});
-        p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, new float[]{0.0f});
-        this.waveTwoAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvTwo, new PropertyValuesHolder[]{p2, p1});
+        p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40.0f);
+        p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0.0f);
+        this.waveTwoAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvTwo, p2, p1);
         this.waveTwoAnimator.setRepeatCount(-1);
         this.waveTwoAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.waveTwoAnimator.setDuration(300);
         this.waveTwoAnimator.setStartDelay(100);
         this.waveTwoAnimator.start();
-        p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, new float[]{-40.0f});
-        p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, new float[]{0.0f});
-        this.waveThreeAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvThree, new PropertyValuesHolder[]{p2, p1});
+        p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40.0f);
+        p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0.0f);
+        this.waveThreeAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvThree, p2, p1);
         this.waveThreeAnimator.setRepeatCount(-1);
         this.waveThreeAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.waveThreeAnimator.setDuration(300);
