@@ -431,14 +431,14 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40.0f);
         PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0.0f);
         this.waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvOne, p2, p1);
-        this.waveOneAnimator.setRepeatCount(-1);
+        this.waveOneAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.waveOneAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.waveOneAnimator.setDuration(300);
         this.waveOneAnimator.start();
         p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40.0f);
         p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0.0f);
         this.waveTwoAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvTwo, p2, p1);
-        this.waveTwoAnimator.setRepeatCount(-1);
+        this.waveTwoAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.waveTwoAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.waveTwoAnimator.setDuration(300);
         this.waveTwoAnimator.setStartDelay(100);
@@ -446,7 +446,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40.0f);
         p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0.0f);
         this.waveThreeAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvThree, p2, p1);
-        this.waveThreeAnimator.setRepeatCount(-1);
+        this.waveThreeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.waveThreeAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.waveThreeAnimator.setDuration(300);
         this.waveThreeAnimator.setStartDelay(200);
