@@ -669,10 +669,10 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
 
     public void checkimagpermission() {
         try {
-            if (Build.VERSION.SDK_INT <= 22 && !askForimage) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && !askForimage) {
                 getContact();
             } else {
-                if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != 0) {
+                if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PermissionChecker.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                         android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(getActivity());
                         builder1.setCancelable(true);
@@ -762,7 +762,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
     }
 
     public void showContactNumbers(String name, final List<String> contacts) {
-        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), 3);
+        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT);
 
         LayoutInflater layoutinflater = getActivity().getLayoutInflater();
         View Textview = layoutinflater.inflate(R.layout.dialog_list_contact_number, null);
