@@ -1282,7 +1282,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                             ((EditText) view).setText(obj.getString("bill_amt"));
                         }
                         if (!obj.getString("is_partial").equals("Y")) {
-                            (((EditText) view)).setKeyListener(null);
+                            ((EditText) view).setKeyListener(null);
                             ((EditText) view).setFocusable(false);
                         }
                     } else {
