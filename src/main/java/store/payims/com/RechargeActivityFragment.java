@@ -595,7 +595,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
             contectno.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    checkimagpermission();
+                    checkContactsPermission();
 
                 }
             });
@@ -665,11 +665,11 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         }
     }
 
-    boolean askForimage = false;
+    boolean askForContacts = false;
 
-    public void checkimagpermission() {
+    public void checkContactsPermission() {
         try {
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && !askForimage) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && !askForContacts) {
                 getContact();
             } else {
                 if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PermissionChecker.PERMISSION_GRANTED) {
@@ -699,8 +699,8 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                 }
             }
         } catch (Exception e) {
-            askForimage = true;
-            checkimagpermission();
+            askForContacts = true;
+            checkContactsPermission();
         }
     }
 
