@@ -765,11 +765,11 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT);
 
         LayoutInflater layoutinflater = getActivity().getLayoutInflater();
-        View Textview = layoutinflater.inflate(R.layout.dialog_list_contact_number, null);
-        builder.setView(Textview);
+        View dialogView = layoutinflater.inflate(R.layout.dialog_list_contact_number, null);
+        builder.setView(dialogView);
         builder.setTitle(name);
 
-        final ListView listview = (ListView) Textview.findViewById(R.id.listView1);
+        final ListView listview = (ListView) dialogView.findViewById(R.id.listView1);
 
         ArrayAdapter<String> arrayAdapter =
                 new ArrayAdapter<String>(getActivity(),
