@@ -812,7 +812,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         @Override
         protected String doInBackground(String... params) {
             context = getActivity();
-            String[] edname = db.getUserDetails();
+            String[] details = db.getUserDetails();
             data = InternetText.getText(params[0]);
             return data;
         }
@@ -890,7 +890,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         @Override
         protected String doInBackground(String... params) {
             context = getActivity();
-            String[] edname = db.getUserDetails();
+            String[] details = db.getUserDetails();
             data = InternetText.getText(params[0]);
             return data;
         }
@@ -1311,8 +1311,8 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         @Override
         protected String doInBackground(String... params) {
             context = getActivity();
-            String[] edname = db.getUserDetails();
-            if (edname[3].equals("") || !db.getMode().equals("2")) {
+            String[] details = db.getUserDetails();
+            if (details[3].equals("") || !db.getMode().equals("2")) {
                 smsmode = true;
                 Log.i("", "check url in case of msg==" + db.getVmn() + "----" + url.replaceAll("MTU ", ""));
                 DatabaseHandler.sendSMS(db.getVmn(), url.replaceAll("MTU ", ""));
@@ -1320,7 +1320,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                 chk = 0;
                 return "successfull...";
             } else {
-                url = db.getWeb("5") + "?ace_msg=" + url.replace(" ", "%20") + "&username=" + Uri.encode(edname[3]) + "&password=" + Uri.encode(edname[4]) + "&ace_sender=" + edname[6] + "&mode=GPRS";
+                url = db.getWeb("5") + "?ace_msg=" + url.replace(" ", "%20") + "&username=" + Uri.encode(details[3]) + "&password=" + Uri.encode(details[4]) + "&ace_sender=" + details[6] + "&mode=GPRS";
                 data = InternetText.getText(url);
 
                 if (data == ("Check Internet Connection...")) {
