@@ -101,7 +101,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
 
     List<List<String>> add_info;
     View rootView;
-    int posss = 0;
+    int pos = 0;
     String otp_type_id = "0";
     String optype = "0", proceed, confirm, continue_next;
     String otpname, otpurl, otptype;
@@ -195,7 +195,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         animFadeout.setAnimationListener(this);
         Bundle extras = getArguments();
         if (extras != null) {
-            posss = extras.getInt("pos", 0);
+            pos = extras.getInt("pos", 0);
             otpname = extras.getString("otpname");
             otpurl = extras.getString("otpurl");
             otptype = extras.getString("otptype");
