@@ -133,7 +133,7 @@ public class BrowsePlansFragment extends Fragment {
             holder.select_plan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RechargeActivityFragment.updateAMount(deaiItems.getRs());
+                    RechargeActivityFragment.updateAmount(deaiItems.getRs());
                 }
             });
 

@@ -964,8 +964,8 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         }
     }
 
-    public static void updateAMount(String plan_isd) {
-        global_amount.setText(plan_isd);
+    public static void updateAmount(String amount) {
+        global_amount.setText(amount);
     }
 
     public class PlansTabAdapter extends FragmentStatePagerAdapter {
