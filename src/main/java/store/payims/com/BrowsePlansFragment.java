@@ -68,11 +68,11 @@ public class BrowsePlansFragment extends Fragment {
         transactionrv.setLayoutAnimation(controller);
 
         transactionrv.setAdapter(mAdapter);
-        preparedeaiItemsData();
+        preparePlanItemsData();
         return view;
     }
 
-    private void preparedeaiItemsData()
+    private void preparePlanItemsData()
     {
         try
         {
@@ -98,7 +98,7 @@ public class BrowsePlansFragment extends Fragment {
 
     public class PlansList extends RecyclerView.Adapter<PlansList.MyViewHolder> {
 
-        private List<PlanItems> deaiItemssList;
+        private List<PlanItems> plans;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView descriptions, validity, amount, select_plan;
@@ -113,8 +113,8 @@ public class BrowsePlansFragment extends Fragment {
         }
 
 
-        public PlansList(List<PlanItems> deaiItemssList) {
-            this.deaiItemssList = deaiItemssList;
+        public PlansList(List<PlanItems> plans) {
+            this.plans = plans;
         }
 
         @Override
@@ -127,13 +127,13 @@ public class BrowsePlansFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            final PlanItems deaiItems = deaiItemssList.get(position);
-            holder.descriptions.setText(deaiItems.getDesc());
-            holder.amount.setText(deaiItems.getRs());
+            final PlanItems planItem = plans.get(position);
+            holder.descriptions.setText(planItem.getDesc());
+            holder.amount.setText(planItem.getRs());
             holder.select_plan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RechargeActivityFragment.updateAmount(deaiItems.getRs());
+                    RechargeActivityFragment.updateAmount(planItem.getRs());
                 }
             });
 
@@ -141,7 +141,7 @@ public class BrowsePlansFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return deaiItemssList.size();
+            return plans.size();
         }
     }
 
