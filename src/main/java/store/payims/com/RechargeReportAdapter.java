@@ -93,7 +93,7 @@ public class RechargeReportAdapter extends BaseAdapter{
 			Log.d("my", "row is taken from the holder");
 		    }
 
-			    List walletstatementlist = _walletstatement.get(position);
+			    List<String> walletstatementlist = _walletstatement.get(position);
 					String val=(position + 1) + ".";
 					holder.tvSNo.setText(val); 
 
@@ -137,17 +137,17 @@ public class RechargeReportAdapter extends BaseAdapter{
 					holder.tvrefund.setVisibility(View.VISIBLE);
 				}
 				
-				holder.tvReloadNo.setText((String) walletstatementlist.get(1));
-				holder.tvReloadAmt.setText((String) walletstatementlist.get(8));
-				holder.tvOperator.setText((String) walletstatementlist.get(4));
-				holder.tvStatus.setText(((String) walletstatementlist.get(13)).toUpperCase());
+				holder.tvReloadNo.setText(walletstatementlist.get(1));
+				holder.tvReloadAmt.setText(walletstatementlist.get(8));
+				holder.tvOperator.setText(walletstatementlist.get(4));
+				holder.tvStatus.setText(walletstatementlist.get(13).toUpperCase());
 				holder.tvUpdatedTime.setText(walletstatementlist.get(16).toString());
 				
 				if(!walletstatementlist.get(7).toString().equalsIgnoreCase("")){
 					Picasso.with(activity).load(walletstatementlist.get(7).toString()).into(holder.ivoperator);
 				}
 				
-				final String transaction =(String) walletstatementlist.get(9);
+				final String transaction =walletstatementlist.get(9);
 				holder.tvrefund.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
