@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment implements CircleLayout.OnItemSelecte
         vib = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         db = new DatabaseHandler(getActivity());
-        oo=new ArrayList(db.getOptypearr());
+        oo=new ArrayList<Info_op_type>(db.getOptypearr());
         selectedTextView = (TextView)rootView.findViewById(R.id.selected_textView);
 
 		//===Adding images===//
