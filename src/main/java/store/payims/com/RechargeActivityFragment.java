@@ -101,7 +101,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
 
     List<List<String>> add_info;
     View rootView;
-    int posss = 0;
+    int pos = 0;
     String otp_type_id = "0";
     String optype = "0", proceed, confirm, continue_next;
     String otpname, otpurl, otptype;
@@ -195,7 +195,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         animFadeout.setAnimationListener(this);
         Bundle extras = getArguments();
         if (extras != null) {
-            posss = extras.getInt("pos", 0);
+            pos = extras.getInt("pos", 0);
             otpname = extras.getString("otpname");
             otpurl = extras.getString("otpurl");
             otptype = extras.getString("otptype");
@@ -424,29 +424,29 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
     }
 
     public String getRandomList(List<String> colorList) {
-        return (String) colorList.get(this.random.nextInt(colorList.size()));
+        return colorList.get(this.random.nextInt(colorList.size()));
     }
 
     public void waveAnimation() {
-        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, new float[]{-40.0f});
-        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, new float[]{0.0f});
-        this.waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvOne, new PropertyValuesHolder[]{p2, p1});
-        this.waveOneAnimator.setRepeatCount(-1);
+        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40.0f);
+        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0.0f);
+        this.waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvOne, p2, p1);
+        this.waveOneAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.waveOneAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.waveOneAnimator.setDuration(300);
         this.waveOneAnimator.start();
-        p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, new float[]{-40.0f});
-        p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, new float[]{0.0f});
-        this.waveTwoAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvTwo, new PropertyValuesHolder[]{p2, p1});
-        this.waveTwoAnimator.setRepeatCount(-1);
+        p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40.0f);
+        p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0.0f);
+        this.waveTwoAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvTwo, p2, p1);
+        this.waveTwoAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.waveTwoAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.waveTwoAnimator.setDuration(300);
         this.waveTwoAnimator.setStartDelay(100);
         this.waveTwoAnimator.start();
-        p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, new float[]{-40.0f});
-        p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, new float[]{0.0f});
-        this.waveThreeAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvThree, new PropertyValuesHolder[]{p2, p1});
-        this.waveThreeAnimator.setRepeatCount(-1);
+        p1 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40.0f);
+        p2 = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0.0f);
+        this.waveThreeAnimator = ObjectAnimator.ofPropertyValuesHolder(this.hangoutTvThree, p2, p1);
+        this.waveThreeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.waveThreeAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.waveThreeAnimator.setDuration(300);
         this.waveThreeAnimator.setStartDelay(200);
@@ -595,7 +595,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
             contectno.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    checkimagpermission();
+                    checkContactsPermission();
 
                 }
             });
@@ -665,14 +665,14 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         }
     }
 
-    boolean askForimage = false;
+    boolean askForContacts = false;
 
-    public void checkimagpermission() {
+    public void checkContactsPermission() {
         try {
-            if (Build.VERSION.SDK_INT <= 22 && !askForimage) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && !askForContacts) {
                 getContact();
             } else {
-                if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != 0) {
+                if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PermissionChecker.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                         android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(getActivity());
                         builder1.setCancelable(true);
@@ -699,8 +699,8 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                 }
             }
         } catch (Exception e) {
-            askForimage = true;
-            checkimagpermission();
+            askForContacts = true;
+            checkContactsPermission();
         }
     }
 
@@ -762,14 +762,14 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
     }
 
     public void showContactNumbers(String name, final List<String> contacts) {
-        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), 3);
+        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT);
 
         LayoutInflater layoutinflater = getActivity().getLayoutInflater();
-        View Textview = layoutinflater.inflate(R.layout.dialog_list_contact_number, null);
-        builder.setView(Textview);
+        View dialogView = layoutinflater.inflate(R.layout.dialog_list_contact_number, null);
+        builder.setView(dialogView);
         builder.setTitle(name);
 
-        final ListView listview = (ListView) Textview.findViewById(R.id.listView1);
+        final ListView listview = (ListView) dialogView.findViewById(R.id.listView1);
 
         ArrayAdapter<String> arrayAdapter =
                 new ArrayAdapter<String>(getActivity(),
@@ -812,7 +812,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         @Override
         protected String doInBackground(String... params) {
             context = getActivity();
-            String[] edname = db.getUserDetails();
+            String[] details = db.getUserDetails();
             data = InternetText.getText(params[0]);
             return data;
         }
@@ -890,7 +890,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         @Override
         protected String doInBackground(String... params) {
             context = getActivity();
-            String[] edname = db.getUserDetails();
+            String[] details = db.getUserDetails();
             data = InternetText.getText(params[0]);
             return data;
         }
@@ -964,8 +964,8 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         }
     }
 
-    public static void updateAMount(String plan_isd) {
-        global_amount.setText(plan_isd);
+    public static void updateAmount(String amount) {
+        global_amount.setText(amount);
     }
 
     public class PlansTabAdapter extends FragmentStatePagerAdapter {
@@ -1282,7 +1282,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                             ((EditText) view).setText(obj.getString("bill_amt"));
                         }
                         if (!obj.getString("is_partial").equals("Y")) {
-                            (((EditText) view)).setKeyListener(null);
+                            ((EditText) view).setKeyListener(null);
                             ((EditText) view).setFocusable(false);
                         }
                     } else {
@@ -1311,8 +1311,8 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
         @Override
         protected String doInBackground(String... params) {
             context = getActivity();
-            String[] edname = db.getUserDetails();
-            if (edname[3].equals("") || !db.getMode().equals("2")) {
+            String[] details = db.getUserDetails();
+            if (details[3].equals("") || !db.getMode().equals("2")) {
                 smsmode = true;
                 Log.i("", "check url in case of msg==" + db.getVmn() + "----" + url.replaceAll("MTU ", ""));
                 DatabaseHandler.sendSMS(db.getVmn(), url.replaceAll("MTU ", ""));
@@ -1320,7 +1320,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                 chk = 0;
                 return "successfull...";
             } else {
-                url = db.getWeb("5") + "?ace_msg=" + url.replace(" ", "%20") + "&username=" + Uri.encode(edname[3]) + "&password=" + Uri.encode(edname[4]) + "&ace_sender=" + edname[6] + "&mode=GPRS";
+                url = db.getWeb("5") + "?ace_msg=" + url.replace(" ", "%20") + "&username=" + Uri.encode(details[3]) + "&password=" + Uri.encode(details[4]) + "&ace_sender=" + details[6] + "&mode=GPRS";
                 data = InternetText.getText(url);
 
                 if (data == ("Check Internet Connection...")) {
