@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends Activity {
         db = new DatabaseHandler(this);
     }
 
-    public <strarr> void changepassword(View v) {
+    public void changepassword(View v) {
 
         EditText oldpassword = (EditText) findViewById(R.id.txt_oldpasswd);
         EditText newPassword = (EditText) findViewById(R.id.txt_newpasswd);
