@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends Activity {
                     type = "ChangePassword";
 
                     new UploadData().execute("");
-                    android.widget.Button btn_proceed = (android.widget.Button) findViewById(R.id.btn_proceed);
+                    Button btn_proceed = (Button) findViewById(R.id.btn_proceed);
                     btn_proceed.setTag("Please Wait...");
                 }
             } else {
