@@ -229,7 +229,7 @@ public class RegisterFragment extends Fragment {
         waveTwoAnimator.setRepeatCount(ValueAnimator.INFINITE);
         waveTwoAnimator.setRepeatMode(ValueAnimator.REVERSE);
         waveTwoAnimator.setDuration(300);
-        waveTwoAnimator.setStartDelay((long) (100));
+        waveTwoAnimator.setStartDelay(100);
         waveTwoAnimator.start();
 
         PropertyValuesHolder translationY2 = PropertyValuesHolder.ofFloat(
@@ -242,7 +242,7 @@ public class RegisterFragment extends Fragment {
         waveThreeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         waveThreeAnimator.setRepeatMode(ValueAnimator.REVERSE);
         waveThreeAnimator.setDuration(300);
-        waveThreeAnimator.setStartDelay((long) (200));
+        waveThreeAnimator.setStartDelay(200);
         waveThreeAnimator.start();
     }
 
