@@ -36,7 +36,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
         mobile = ((TextInputLayout) findViewById(R.id.textinputmobile)).getEditText();
         email = ((TextInputLayout) findViewById(R.id.textinputemail)).getEditText();
 
-        Button btn_proceed = (Button) findViewById(R.id.btn_proceed);
+        Button btn_proceed = findViewById(R.id.btn_proceed);
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

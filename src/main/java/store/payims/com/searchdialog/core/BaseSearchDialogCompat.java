@@ -55,11 +55,11 @@ public abstract class BaseSearchDialogCompat<T> extends AppCompatDialog {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setText(title);
-        EditText txtSearch = (EditText) findViewById(R.id.txt_search);
+        EditText txtSearch = findViewById(R.id.txt_search);
         txtSearch.setHint(searchHint);
-        RecyclerView rvItems = (RecyclerView) findViewById(R.id.rv_items);
+        RecyclerView rvItems = findViewById(R.id.rv_items);
         rvItems.setLayoutManager(new LinearLayoutManager(getContext()));
         rvItems.setAdapter(adapter);
 
@@ -99,7 +99,7 @@ public abstract class BaseSearchDialogCompat<T> extends AppCompatDialog {
 
             Holder(View view) {
                 super(view);
-                text = (TextView) view.findViewById(android.R.id.text1);
+                text = view.findViewById(android.R.id.text1);
             }
         }
 
