@@ -302,8 +302,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
     public void waveAnimation() {
 
-        PropertyValuesHolder translationY = null;
-        translationY = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40);
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40);
         PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0);
         waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(hangoutTvOne, translationX, translationY);
         waveOneAnimator.setRepeatCount(ValueAnimator.INFINITE);
