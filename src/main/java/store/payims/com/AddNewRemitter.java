@@ -99,7 +99,7 @@ public class AddNewRemitter extends AppCompatActivity {
      * Opens a picker preset to today and writes the chosen date into the given view as yyyy-MM-dd.
      * It always returns null.
      */
-    public String openCalander(TextView fromdate) {
+    public String openCalander(TextView dateView) {
 
         Calendar calander = Calendar.getInstance();
         datePickerDialog = new DatePickerDialog(this,
@@ -113,7 +113,7 @@ public class AddNewRemitter extends AppCompatActivity {
                         // unchanged. The time of day from getInstance is kept but never printed.
                         dateCalendar.set(year, monthOfYear, dayOfMonth);
 
-                        fromdate.setText(formatter.format(dateCalendar.getTime()));
+                        dateView.setText(formatter.format(dateCalendar.getTime()));
                     }
                 }, calander.get(Calendar.YEAR), calander.get(Calendar.MONTH),
                 calander.get(Calendar.DAY_OF_MONTH));

@@ -153,7 +153,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
     }
 
-    public String openCalander(final TextView etFromDate) {
+    public String openCalander(final TextView dateView) {
         final Calendar calendar = Calendar.getInstance();
         datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
@@ -162,11 +162,11 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
                                   int dayOfMonth) {
                 dateCalendar = Calendar.getInstance();
                 dateCalendar.set(year, monthOfYear, dayOfMonth);
-                etFromDate.setText(formatter.format(dateCalendar.getTime()));
+                dateView.setText(formatter.format(dateCalendar.getTime()));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
-        return etFromDate.getText().toString();
+        return dateView.getText().toString();
     }
 
     public class DownloadWalletStatements extends AsyncTask<String, Void, Void> {
