@@ -96,15 +96,15 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
 
 
-        rootView = inflater.inflate(store.payims.com.R.layout.fragment_transfer_statement, container, false);
+        rootView = inflater.inflate(R.layout.fragment_transfer_statement, container, false);
         db = new DatabaseHandler(getActivity());
         arr_transfer = new ArrayList<>();
         userid = db.getUserDetails()[2];
         username = db.getUserDetails()[3];
         password = db.getUserDetails()[4];
-        etFromDate = (TextView) rootView.findViewById(store.payims.com.R.id.etFromDate);
-        etToDate = (TextView) rootView.findViewById(store.payims.com.R.id.etToDate);
-        tvSearch = (TextView) rootView.findViewById(store.payims.com.R.id.tvSearch);
+        etFromDate = (TextView) rootView.findViewById(R.id.etFromDate);
+        etToDate = (TextView) rootView.findViewById(R.id.etToDate);
+        tvSearch = (TextView) rootView.findViewById(R.id.tvSearch);
         tvReset = (TextView) rootView.findViewById(R.id.tvReset);
         nodata_text = (TextView) rootView.findViewById(R.id.nodata_text);
         list_wallet_statement = (ListView) rootView.findViewById(R.id.list_wallet_statement);
@@ -343,7 +343,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
             View row = convertView;
             if (row == null) {
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                row = inflater.inflate(store.payims.com.R.layout.custom_lv_transfer_report, parent, false);
+                row = inflater.inflate(R.layout.custom_lv_transfer_report, parent, false);
             }
             tvSNo = (TextView) row.findViewById(R.id.tvSNo);
             credit_debit = (TextView) row.findViewById(R.id.credit_debit);
@@ -462,7 +462,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
         View view = t.getView();
         view.setPadding(20, 20, 20, 20);
-        view.setBackgroundColor(getResources().getColor(store.payims.com.R.color.fbutton_color_CadetBlue_shadow_color));
+        view.setBackgroundColor(getResources().getColor(R.color.fbutton_color_CadetBlue_shadow_color));
         t.show();
     }
     @Override
