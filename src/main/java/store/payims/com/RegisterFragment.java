@@ -74,7 +74,7 @@ public class RegisterFragment extends Fragment {
 
 
                 }else if(btn_proceed.getText().toString().equals("Register Confirm")) {
-                    String planname = (((Spinner) rootView.findViewById(R.id.regspinner)).getSelectedItem().toString());
+                    String planname = ((Spinner) rootView.findViewById(R.id.regspinner)).getSelectedItem().toString();
                     String plancode=db.getPlanCodeByName(planname);
                     String mobile = ((EditText) rootView.findViewById(R.id.regmobileno)).getText().toString();
                     String name = ((EditText) rootView.findViewById(R.id.regname)).getText().toString();
@@ -97,7 +97,7 @@ public class RegisterFragment extends Fragment {
         String[] details = db.getUserDetails();
 
         spon=(EditText)rootView.findViewById(R.id.sponserid);
-        spon.setText((details[5]));
+        spon.setText(details[5]);
         spon.setKeyListener(null);
         spon.setFocusable(false);
         spon.setFocusableInTouchMode(false);
@@ -108,7 +108,7 @@ public class RegisterFragment extends Fragment {
     }
     public void register(View view) {
 
-        String planname = (((Spinner) rootView.findViewById(R.id.regspinner)).getSelectedItem().toString());
+        String planname = ((Spinner) rootView.findViewById(R.id.regspinner)).getSelectedItem().toString();
         String plancode=db.getPlanCodeByName(planname);
         String mobile = ((EditText) rootView.findViewById(R.id.regmobileno)).getText().toString();
         String name = ((EditText) rootView.findViewById(R.id.regname)).getText().toString();

@@ -352,7 +352,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
             tvOperator = (TextView) row.findViewById(R.id.tvOperator);
             tvUpdatedTime = (TextView) row.findViewById(R.id.tvUpdatedTime);
             tvStatus = (TextView) row.findViewById(R.id.tvStatus);
-            tvSNo.setText((position + (1) + "."));
+            tvSNo.setText(position + 1 + ".");
             credit_debit.setText(arr_transfer.get(position).TRTYPE + "" );
             tvOtherUser.setText(arr_transfer.get(position).OTHERUSER + "");
             tvReloadAmt.setText("Amount: " + arr_transfer.get(position).AMOUNT);
