@@ -72,7 +72,7 @@ public class Step1 extends Fragment {
         String respo, msg;
         boolean status;
         String mobno = mobilenumber.getText().toString();
-        String username = name.getText().toString();
+        String remitterName = name.getText().toString();
 
         @Override
         protected void onPreExecute() {
@@ -123,7 +123,7 @@ public class Step1 extends Fragment {
                             Fragment nextStep = new Step2();
 
                             Bundle args = new Bundle();
-                            args.putString("remitterName", username);
+                            args.putString("remitterName", remitterName);
                             args.putString("remitterMobile", mobno);
                             // RESPONSE_DATA becomes refId, which every later step sends as refno.
                             args.putString("refId", convoJObj.getString("RESPONSE_DATA"));
