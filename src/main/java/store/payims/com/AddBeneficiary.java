@@ -39,7 +39,7 @@ import store.payims.com.searchdialog.core.SearchResultListener;
 public class AddBeneficiary extends AppCompatActivity {
 
     DatabaseHandler db;
-    EditText accet,nameet,ifscet,addresset;
+    EditText accet,nameet,ifscet,mobileet;
     Button btn_proceed;
     TextView testView;
 
@@ -77,7 +77,7 @@ public class AddBeneficiary extends AppCompatActivity {
         accet=findViewById(R.id.accout_number);
         nameet=findViewById(R.id.name);
         ifscet=findViewById(R.id.ifsc_code);
-        addresset=findViewById(R.id.address);
+        mobileet=findViewById(R.id.address);
 
         bankDataList=new ArrayList<>();
         // The list fills asynchronously. If the dialog is opened before the response arrives, it
@@ -101,9 +101,8 @@ public class AddBeneficiary extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),"Please Enter Name",Toast.LENGTH_SHORT).show();
                 }else if(ifscet.getText().toString().equals("")){
                     Toast.makeText(getApplicationContext(),"Please Enter IFSC",Toast.LENGTH_SHORT).show();
-                }else if(addresset.getText().toString().equals("")) {
-                    // The addresset text is sent as "beneficiaryMobile", so this toast asks for a
-                    // mobile.
+                }else if(mobileet.getText().toString().equals("")) {
+                    // The view with id address takes the mobile number sent as "beneficiaryMobile".
                     Toast.makeText(getApplicationContext(),"Please Enter Mobile",Toast.LENGTH_SHORT).show();
                 }else{
                     new AddBeneficiaryAsync().execute();
@@ -158,7 +157,7 @@ public class AddBeneficiary extends AppCompatActivity {
         String accnumbetstr=accet.getText().toString();
         String ifscetstr=ifscet.getText().toString();
         String nameetstr=nameet.getText().toString();
-        String addressetstr=addresset.getText().toString();
+        String mobileetstr=mobileet.getText().toString();
 
 
         boolean status; String respo,msg;
@@ -178,7 +177,7 @@ public class AddBeneficiary extends AppCompatActivity {
             postParams.put("beneficiaryAccountNo",accnumbetstr);
             postParams.put("beneficiaryName",nameetstr);
             postParams.put("beneficiaryIFSC",ifscetstr);
-            postParams.put("beneficiaryMobile",addressetstr);
+            postParams.put("beneficiaryMobile",mobileetstr);
             postParams.put("bank_id",selectedBankId);
             postParams.put("verify",verifyAccount);
             ConnectionBuilder con=new ConnectionBuilder();
