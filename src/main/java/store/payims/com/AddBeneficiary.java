@@ -130,7 +130,7 @@ public class AddBeneficiary extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                provideCustomContactDialog();
+                showBankDialog();
             }
         });
 
@@ -290,17 +290,17 @@ public class AddBeneficiary extends AppCompatActivity {
      * The item list is rebuilt from bankDataList each time the dialog opens, so banks that arrive
      * later appear on the next open.
      */
-    private void provideCustomContactDialog() {
+    private void showBankDialog() {
         new ContactSearchDialogCompat<>(AddBeneficiary.this,
                 "Search...",
                 "Select Bank",
-                null, createSampleContacts(),
+                null, createBankItems(),
 
                 new SearchResultListener<ContactModel>() {
                     @Override
                     public void onSelected(BaseSearchDialogCompat dialog,
                                            ContactModel item, int position) {
-                        // The bank id is read with getOpId(). createSampleContacts passes each
+                        // The bank id is read with getOpId(). createBankItems passes each
                         // BankData id as the first ContactModel argument, so the two must stay
                         // paired.
                         selectedBankId=item.getOpId();
@@ -315,7 +315,7 @@ public class AddBeneficiary extends AppCompatActivity {
      * Copies bankDataList into dialog items, using id and bank name, with empty strings for the
      * other four arguments. An empty list gives an empty dialog.
      */
-    private ArrayList<ContactModel> createSampleContacts() {
+    private ArrayList<ContactModel> createBankItems() {
         ArrayList<ContactModel> items = new ArrayList<>();
 
         if(bankDataList.size()>0){
