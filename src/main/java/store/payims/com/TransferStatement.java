@@ -199,7 +199,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         protected Void doInBackground(String... params) {
 
             try {
-                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#",   pageCount + "").replace("#DATE#", (datefrom + ":" + dateto +"")));
+                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#", pageCount + "").replace("#DATE#", datefrom + ":" + dateto));
                 if (data == "Check Internet Connection...") {
 
                 } else {
@@ -400,7 +400,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         @Override
         protected Void doInBackground(String... params) {
             try {
-                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#", pageCount + "").replace("#DATE#", (datefrom + ":" + dateto+"")));
+                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#", pageCount + "").replace("#DATE#", datefrom + ":" + dateto));
                 if (data == "Check Internet Connection...") {
 
                 } else {
