@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends Activity {
         db = new DatabaseHandler(this);
     }
 
-    public <strarr> void changepassword(View v) {
+    public void changepassword(View v) {
 
         EditText oldpassword = (EditText) findViewById(R.id.txt_oldpasswd);
         EditText newPassword = (EditText) findViewById(R.id.txt_newpasswd);
@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends Activity {
                     type = "ChangePassword";
 
                     new UploadData().execute("");
-                    android.widget.Button btn_proceed = (android.widget.Button) findViewById(R.id.btn_proceed);
+                    Button btn_proceed = (Button) findViewById(R.id.btn_proceed);
                     btn_proceed.setTag("Please Wait...");
                 }
             } else {

@@ -96,15 +96,15 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
 
 
-        rootView = inflater.inflate(store.payims.com.R.layout.fragment_transfer_statement, container, false);
+        rootView = inflater.inflate(R.layout.fragment_transfer_statement, container, false);
         db = new DatabaseHandler(getActivity());
         arr_transfer = new ArrayList<>();
         userid = db.getUserDetails()[2];
         username = db.getUserDetails()[3];
         password = db.getUserDetails()[4];
-        etFromDate = (TextView) rootView.findViewById(store.payims.com.R.id.etFromDate);
-        etToDate = (TextView) rootView.findViewById(store.payims.com.R.id.etToDate);
-        tvSearch = (TextView) rootView.findViewById(store.payims.com.R.id.tvSearch);
+        etFromDate = (TextView) rootView.findViewById(R.id.etFromDate);
+        etToDate = (TextView) rootView.findViewById(R.id.etToDate);
+        tvSearch = (TextView) rootView.findViewById(R.id.tvSearch);
         tvReset = (TextView) rootView.findViewById(R.id.tvReset);
         nodata_text = (TextView) rootView.findViewById(R.id.nodata_text);
         list_wallet_statement = (ListView) rootView.findViewById(R.id.list_wallet_statement);
@@ -153,7 +153,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
     }
 
-    public String openCalander(final TextView etFromDate) {
+    public String openCalander(final TextView dateView) {
         final Calendar calendar = Calendar.getInstance();
         datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
@@ -162,11 +162,11 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
                                   int dayOfMonth) {
                 dateCalendar = Calendar.getInstance();
                 dateCalendar.set(year, monthOfYear, dayOfMonth);
-                etFromDate.setText(formatter.format(dateCalendar.getTime()));
+                dateView.setText(formatter.format(dateCalendar.getTime()));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
-        return etFromDate.getText().toString();
+        return dateView.getText().toString();
     }
 
     public class DownloadWalletStatements extends AsyncTask<String, Void, Void> {
@@ -199,7 +199,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         protected Void doInBackground(String... params) {
 
             try {
-                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#",   pageCount + "").replace("#DATE#", (datefrom + ":" + dateto +"")));
+                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#", pageCount + "").replace("#DATE#", datefrom + ":" + dateto));
                 if (data == "Check Internet Connection...") {
 
                 } else {
@@ -302,8 +302,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
 
     public void waveAnimation() {
 
-        PropertyValuesHolder translationY = null;
-        translationY = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40);
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_Y, -40);
         PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat(TextView.TRANSLATION_X, 0);
         waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(hangoutTvOne, translationX, translationY);
         waveOneAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -344,7 +343,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
             View row = convertView;
             if (row == null) {
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                row = inflater.inflate(store.payims.com.R.layout.custom_lv_transfer_report, parent, false);
+                row = inflater.inflate(R.layout.custom_lv_transfer_report, parent, false);
             }
             tvSNo = (TextView) row.findViewById(R.id.tvSNo);
             credit_debit = (TextView) row.findViewById(R.id.credit_debit);
@@ -353,7 +352,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
             tvOperator = (TextView) row.findViewById(R.id.tvOperator);
             tvUpdatedTime = (TextView) row.findViewById(R.id.tvUpdatedTime);
             tvStatus = (TextView) row.findViewById(R.id.tvStatus);
-            tvSNo.setText((position + (1) + "."));
+            tvSNo.setText(position + 1 + ".");
             credit_debit.setText(arr_transfer.get(position).TRTYPE + "" );
             tvOtherUser.setText(arr_transfer.get(position).OTHERUSER + "");
             tvReloadAmt.setText("Amount: " + arr_transfer.get(position).AMOUNT);
@@ -401,7 +400,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         @Override
         protected Void doInBackground(String... params) {
             try {
-                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#", pageCount + "").replace("#DATE#", (datefrom + ":" + dateto+"")));
+                data = InternetText.getText("https://recharge-portal.example/software/transactions/get_transfer_report/?username=#USER#&password=#PASS#&offset=#PAGE#&date=#DATE#".replace("#USER#", Uri.encode(username)).replace("#PASS#", Uri.encode(password)).replace("#PAGE#", pageCount + "").replace("#DATE#", datefrom + ":" + dateto));
                 if (data == "Check Internet Connection...") {
 
                 } else {
@@ -463,7 +462,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
         t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
         View view = t.getView();
         view.setPadding(20, 20, 20, 20);
-        view.setBackgroundColor(getResources().getColor(store.payims.com.R.color.fbutton_color_CadetBlue_shadow_color));
+        view.setBackgroundColor(getResources().getColor(R.color.fbutton_color_CadetBlue_shadow_color));
         t.show();
     }
     @Override
