@@ -112,7 +112,7 @@ public class SummaryCircleGraphActivity extends Fragment{
         circleGraphVO.setTextSize(20);
         circleGraphVO.setCenterX(-20);
         circleGraphVO.setCenterY(0);
-        GraphAnimation graphAnimation = new GraphAnimation(1,2000);
+        GraphAnimation graphAnimation = new GraphAnimation(GraphAnimation.LINEAR_ANIMATION,2000);
         circleGraphVO.setAnimation(graphAnimation);
 
         //circle graph name box setting setter.
