@@ -201,7 +201,7 @@ public class SummaryCircleGraphActivity extends Fragment{
         protected void onPreExecute(String result) {
         }
         @Override
-        protected void onPostExecute(String strength) {
+        protected void onPostExecute(String result) {
             try {
                 if (chk == 1) {
 
@@ -215,7 +215,7 @@ public class SummaryCircleGraphActivity extends Fragment{
                         waveThreeAnimator.removeAllListeners();
                     }
                     XMLParser parser = new XMLParser();
-                    Document doc = parser.getDomElement(strength); // getting DOM element
+                    Document doc = parser.getDomElement(result); // getting DOM element
 
                     // The totals come from the first XMLDATA element. If there is none, item(0)
                     // returns null.
@@ -288,7 +288,7 @@ public class SummaryCircleGraphActivity extends Fragment{
                     waveOneAnimator.cancel();
                     waveTwoAnimator.cancel();
                     waveThreeAnimator.cancel();
-                    alert(strength);
+                    alert(result);
                 }
                 // The loading layout is hidden whether the response was parsed or alerted.
                 layout_recharge_processing.setVisibility(View.GONE);
