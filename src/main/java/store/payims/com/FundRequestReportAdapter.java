@@ -34,9 +34,9 @@ public class FundRequestReportAdapter extends BaseAdapter {
     private int lastPosition = -1;
     DatabaseHandler db;
 
-    public FundRequestReportAdapter(Activity a, List<List<String>> status) {
+    public FundRequestReportAdapter(Activity a, List<List<String>> rows) {
         activity = a;
-        this._walletstatement = status;
+        this._walletstatement = rows;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         db = new DatabaseHandler(activity);
