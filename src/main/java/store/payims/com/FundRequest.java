@@ -221,8 +221,6 @@ public class FundRequest extends Fragment{
                 else
                 {
                     sponsor_id = bankers_type.get(sponsorsType.getSelectedItem().toString());
-                    String username = FundRequest.this.username;
-                    String password = FundRequest.this.password;
                     try {
                         new FundRequestAdd().execute();
                     } catch (Exception e) {
@@ -309,8 +307,6 @@ public class FundRequest extends Fragment{
                 String acc_number = add_bank_accno.getText().toString().trim();
                 String acc_holder= add_bank_holdername.getText().toString().trim();
                 String ifsc = add_bank_ifsc.getText().toString().trim();
-                String username = FundRequest.this.username;
-                String password = FundRequest.this.password;
 
                 try {
                     new RegistrationBankDetails().execute(acc_holder, acc_number, ifsc);
@@ -419,8 +415,6 @@ public class FundRequest extends Fragment{
                             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
                             users_mybanks.setAdapter(adapter);
 
-                            String username = FundRequest.this.username;
-                            String password = FundRequest.this.password;
 
                             try
                             {
@@ -499,8 +493,6 @@ public class FundRequest extends Fragment{
                         {
                             JSONObject display_msg = mainObject.getJSONObject("RESPONSE_MSG");
                             msg = display_msg.getString("display_msg");
-                            String username = FundRequest.this.username;
-                            String password = FundRequest.this.password;
 
                             try
                             {
@@ -597,8 +589,6 @@ public class FundRequest extends Fragment{
                             e.printStackTrace();
                             Toast.makeText(getActivity(), "System Error", Toast.LENGTH_SHORT).show();
                         }
-                    String username = FundRequest.this.username;
-                    String password = FundRequest.this.password;
                     try {
                         new GetSponsorBankersList().execute();
                     } catch (Exception e) {
@@ -690,8 +680,6 @@ public class FundRequest extends Fragment{
                             RESPONSE_MSG = mainObject.getString("RESPONSE_MSG");
                         }
 
-                        String username = FundRequest.this.username;
-                        String password = FundRequest.this.password;
                         try
                         {
                             new GetCompanyBankersList().execute();
