@@ -303,17 +303,17 @@ public class FundRequestReportFragment extends Fragment {
                     // throws before the add, so nothing partial is stored.
                     List<String> child = new ArrayList<>();
                     if (status) {
-                        JSONObject jb1=jb.getJSONObject("RESPONSE_MSG");
-                        JSONObject jb2=jb1.getJSONObject("display_msg");
-                        JSONObject jb11=jb2.getJSONObject("MAINTYPE");
-                        JSONObject jb12=jb2.getJSONObject("FUND_REQUEST_STATUS");
-                        JSONObject jb13=jb2.getJSONObject("FUND_REQUEST_FOR");
+                        JSONObject responseMsg=jb.getJSONObject("RESPONSE_MSG");
+                        JSONObject displayMsg=responseMsg.getJSONObject("display_msg");
+                        JSONObject mainType=displayMsg.getJSONObject("MAINTYPE");
+                        JSONObject requestStatus=displayMsg.getJSONObject("FUND_REQUEST_STATUS");
+                        JSONObject requestFor=displayMsg.getJSONObject("FUND_REQUEST_FOR");
 
-                        child.add(jb11.getString("Recharge"));
-                        child.add(jb11.getString("Transfer"));
-                        child.add(jb12.getString("PENDING"));
-                        child.add(jb12.getString("APPROVED"));
-                        child.add(jb12.getString("REJECTED"));
+                        child.add(mainType.getString("Recharge"));
+                        child.add(mainType.getString("Transfer"));
+                        child.add(requestStatus.getString("PENDING"));
+                        child.add(requestStatus.getString("APPROVED"));
+                        child.add(requestStatus.getString("REJECTED"));
 
                         main_type_list.add(child);
                     }
