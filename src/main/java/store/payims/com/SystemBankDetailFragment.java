@@ -43,7 +43,7 @@ public class SystemBankDetailFragment extends Fragment {
     }
 
     public class GetSystemBankerList extends AsyncTask<Void, String, String> {
-        String s1;
+        String response;
         boolean chk = true;
 
         @Override
@@ -55,12 +55,12 @@ public class SystemBankDetailFragment extends Fragment {
         @Override
         protected String doInBackground(Void... voids) {
             db.getUserDetails();
-            s1 = new ConnectionBuilder().methodGet("https://recharge-portal.example/software/system_bankers/get_system_bankers");
-            System.out.println("Response " + s1);
+            response = new ConnectionBuilder().methodGet("https://recharge-portal.example/software/system_bankers/get_system_bankers");
+            System.out.println("Response " + response);
             // The response is cached only when non-null. onPostExecute reads from the database
             // either way, so after a failed fetch it shows previously stored banks.
-            if (s1 != null) {
-                db.setSystemBank(s1);
+            if (response != null) {
+                db.setSystemBank(response);
             } else {
                 chk = false;
             }
@@ -72,7 +72,7 @@ public class SystemBankDetailFragment extends Fragment {
             db.progressbar.hide();
             if (getActivity() == null)
                 return;
-            String s1="";
+            String bank="";
             String[] banks_list = db.getSystemBanks();
             TableLayout tl123s = (TableLayout) rootView.findViewById(R.id.table123);
             TextView tv1 = (TextView) rootView.findViewById(R.id.lbl_start);
@@ -80,9 +80,9 @@ public class SystemBankDetailFragment extends Fragment {
             // Cleared first so refilling does not duplicate rows.
             tl123s.removeAllViews();
             for (int i = 0; i < banks_list.length; i++) {
-                s1 = banks_list[i];
+                bank = banks_list[i];
                 TextView tv2 = (TextView) getActivity().getLayoutInflater().inflate(R.layout.systemtemptext2, null);
-                tv2.setText(s1);
+                tv2.setText(bank);
                 tv2.setTextColor(getResources().getColor(R.color.white_smooth));
                 tv2.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
                 tl123s.addView(tv2);
@@ -94,7 +94,7 @@ public class SystemBankDetailFragment extends Fragment {
             }
 
             // tv ends up showing the last bank, or an empty string when the list is empty.
-            tv.setText(s1);
+            tv.setText(bank);
         }
     }
 }
