@@ -350,18 +350,18 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 					Log.d("XMLLength", "" + nl.getLength());
 					if (nl.getLength() > 0) {
 						for (int i = 0; i < nl.getLength(); i++) {
-							ArrayList<String> map1 = new ArrayList<String>();
+							ArrayList<String> row = new ArrayList<String>();
 							Element e = (Element) nl.item(i);
-							map1.add(0, parser.getValue(e, "USER"));
-							map1.add(1, parser.getValue(e, "TRANSACTION"));
-							map1.add(2, parser.getValue(e, "TYPE"));
-							map1.add(3, parser.getValue(e, "CONSIDER"));
-							map1.add(4, parser.getValue(e, "AMOUNT"));
-							map1.add(5, parser.getValue(e, "OPENBAL"));
-							map1.add(6, parser.getValue(e, "CLOSEBAL"));
-							map1.add(7, parser.getValue(e, "NARRATION"));
-							map1.add(8, parser.getValue(e, "CREATED"));
-							rows.add(map1);
+							row.add(0, parser.getValue(e, "USER"));
+							row.add(1, parser.getValue(e, "TRANSACTION"));
+							row.add(2, parser.getValue(e, "TYPE"));
+							row.add(3, parser.getValue(e, "CONSIDER"));
+							row.add(4, parser.getValue(e, "AMOUNT"));
+							row.add(5, parser.getValue(e, "OPENBAL"));
+							row.add(6, parser.getValue(e, "CLOSEBAL"));
+							row.add(7, parser.getValue(e, "NARRATION"));
+							row.add(8, parser.getValue(e, "CREATED"));
+							rows.add(row);
 						}
 						chk=0;
 					} else {
@@ -487,18 +487,18 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 					Log.d("XMLLength", "" + nl.getLength());
 					if (nl.getLength() > 0) {
 						for (int i = 0; i < nl.getLength(); i++) {
-							ArrayList<String> map1 = new ArrayList<String>();
+							ArrayList<String> row = new ArrayList<String>();
 							Element e = (Element) nl.item(i);
-							map1.add(0, parser.getValue(e, "USER"));
-							map1.add(1, parser.getValue(e, "TRANSACTION"));
-							map1.add(2, parser.getValue(e, "TYPE"));
-							map1.add(3, parser.getValue(e, "CONSIDER"));
-							map1.add(4, parser.getValue(e, "AMOUNT"));
-							map1.add(5, parser.getValue(e, "OPENBAL"));
-							map1.add(6, parser.getValue(e, "CLOSEBAL"));
-							map1.add(7, parser.getValue(e, "NARRATION"));
-							map1.add(8, parser.getValue(e, "CREATED"));
-							rows.add(map1);
+							row.add(0, parser.getValue(e, "USER"));
+							row.add(1, parser.getValue(e, "TRANSACTION"));
+							row.add(2, parser.getValue(e, "TYPE"));
+							row.add(3, parser.getValue(e, "CONSIDER"));
+							row.add(4, parser.getValue(e, "AMOUNT"));
+							row.add(5, parser.getValue(e, "OPENBAL"));
+							row.add(6, parser.getValue(e, "CLOSEBAL"));
+							row.add(7, parser.getValue(e, "NARRATION"));
+							row.add(8, parser.getValue(e, "CREATED"));
+							rows.add(row);
 						}
 						chk=0;
 					} else {
