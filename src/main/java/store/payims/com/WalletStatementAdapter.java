@@ -69,23 +69,23 @@ public class WalletStatementAdapter extends BaseAdapter
 			Log.d("my", "row is taken from the holder");
 		}
 
-		ArrayList<String> contact = _walletstatement.get(position);
+		ArrayList<String> statement = _walletstatement.get(position);
 		gradientdrawable = new GradientDrawable();
 		gradientdrawable.setShape(GradientDrawable.OVAL);
 		gradientdrawable.setSize(70, 70);
-		holder.open.setText(contact.get(5));
-		holder.close.setText(contact.get(6));
+		holder.open.setText(statement.get(5));
+		holder.close.setText(statement.get(6));
 
-		holder.maintype.setText(contact.get(2));
-		holder.txt_amount.setText(contact.get(4));
-		holder.message.setText(contact.get(7));
-		holder.date.setText(contact.get(8));
-		holder.consider.setText(contact.get(3));
-		if (contact.get(3).toLowerCase().matches("dr"))
+		holder.maintype.setText(statement.get(2));
+		holder.txt_amount.setText(statement.get(4));
+		holder.message.setText(statement.get(7));
+		holder.date.setText(statement.get(8));
+		holder.consider.setText(statement.get(3));
+		if (statement.get(3).toLowerCase().matches("dr"))
 		{
 			gradientdrawable.setColor(Color.rgb(0, 98, 0));
 		}
-		else if (contact.get(3).toLowerCase().matches("cr"))
+		else if (statement.get(3).toLowerCase().matches("cr"))
 		{
 			gradientdrawable.setColor(Color.rgb(187, 49, 49));
 		}
