@@ -612,26 +612,26 @@ public class GetAllTransactionActivity extends AppCompatActivity {
                             // OP_TXNID, 13 STATUS, 17 INSERTEDTIME. Inserting or reordering a
                             // field shifts every index after it. A missing key throws
                             // JSONException and the remaining rows are skipped.
-                            List<String> listPlanInfo = new ArrayList<String>();
-                            listPlanInfo.add(jsonObject1.getString("LOGINID"));
-                            listPlanInfo.add(jsonObject1.getString("RELOADNO"));
-                            listPlanInfo.add(jsonObject1.getString("MAINTYPE"));
-                            listPlanInfo.add(jsonObject1.getString("TYPE"));
-                            listPlanInfo.add(jsonObject1.getString("OPERATOR"));
-                            listPlanInfo.add(jsonObject1.getString("OPERATOR_MAINTYPE"));
-                            listPlanInfo.add(jsonObject1.getString("Service"));
-                            listPlanInfo.add(jsonObject1.getString("OPERATORLOGO"));
-                            listPlanInfo.add(jsonObject1.getString("AMOUNT"));
-                            listPlanInfo.add(jsonObject1.getString("FOR_REFUND_TXNID"));
-                            listPlanInfo.add(jsonObject1.getString("RECORD_ID"));
-                            listPlanInfo.add(jsonObject1.getString("OP_TXNID"));
-                            listPlanInfo.add(jsonObject1.getString("CASHBACKAMOUNT"));
-                            listPlanInfo.add(jsonObject1.getString("STATUS"));
-                            listPlanInfo.add(jsonObject1.getString("REFUND_STATUS"));
-                            listPlanInfo.add(jsonObject1.getString("WAY"));
-                            listPlanInfo.add(jsonObject1.getString("UPDATEDTIME"));
-                            listPlanInfo.add(jsonObject1.getString("INSERTEDTIME"));
-                            listtransaction.add(listPlanInfo);
+                            List<String> row = new ArrayList<String>();
+                            row.add(jsonObject1.getString("LOGINID"));
+                            row.add(jsonObject1.getString("RELOADNO"));
+                            row.add(jsonObject1.getString("MAINTYPE"));
+                            row.add(jsonObject1.getString("TYPE"));
+                            row.add(jsonObject1.getString("OPERATOR"));
+                            row.add(jsonObject1.getString("OPERATOR_MAINTYPE"));
+                            row.add(jsonObject1.getString("Service"));
+                            row.add(jsonObject1.getString("OPERATORLOGO"));
+                            row.add(jsonObject1.getString("AMOUNT"));
+                            row.add(jsonObject1.getString("FOR_REFUND_TXNID"));
+                            row.add(jsonObject1.getString("RECORD_ID"));
+                            row.add(jsonObject1.getString("OP_TXNID"));
+                            row.add(jsonObject1.getString("CASHBACKAMOUNT"));
+                            row.add(jsonObject1.getString("STATUS"));
+                            row.add(jsonObject1.getString("REFUND_STATUS"));
+                            row.add(jsonObject1.getString("WAY"));
+                            row.add(jsonObject1.getString("UPDATEDTIME"));
+                            row.add(jsonObject1.getString("INSERTEDTIME"));
+                            listtransaction.add(row);
                         }
                     } else {
                         respo = jsonObject.getString("RESPONSE_MSG");
