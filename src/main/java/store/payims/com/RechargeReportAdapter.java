@@ -177,13 +177,13 @@ public class RechargeReportAdapter extends BaseAdapter{
 				protected String doInBackground(String... params) {
 					// params[0] is the refund query, params[1] the label shown in the result
 					String querymessage=params[0];
-					String userid = db.getUserDetails()[2];
-					String username =db.getUserDetails()[3];
+					String SPIN = db.getUserDetails()[2];
+					String pass =db.getUserDetails()[3];
 
 
-					if(!userid.equals("") && db.getMode().equals("2")) {
+					if(!SPIN.equals("") && db.getMode().equals("2")) {
 						data = InternetText.getText(db.getWeb("5") + "?" + db.getWeb("15") + "=" + querymessage.replace(" ", "%20")
-								+ "&Password=" + username + "&"+db.getWeb("16")+"=" + userid + "&mode=GPRS");
+								+ "&Password=" + pass + "&"+db.getWeb("16")+"=" + SPIN + "&mode=GPRS");
 
 						if (data == "Check Internet Connection...") {
 							data = params[1]+": Check Internet Connection or Set sms mode...";
