@@ -28,7 +28,7 @@ public class ApplicationpinFragment extends Fragment {
 
     public ApplicationpinFragment() {
         super();
-        MainActivity.strs ="changeapppin";
+        MainActivity.currentScreen ="changeapppin";
     }
 
 

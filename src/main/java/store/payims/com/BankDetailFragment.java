@@ -32,7 +32,7 @@ public class BankDetailFragment extends Fragment {
     EditText add_bank_holdername,add_bank_accno,add_bank_ifsc;
     public BankDetailFragment() {
         super();
-        MainActivity.strs="BankDetailFragment";
+        MainActivity.currentScreen="BankDetailFragment";
     }
 
 

@@ -53,7 +53,7 @@ public class CheckRechargeStatus extends Fragment implements Animation.Animation
     private AnimatorSet animatorSet1;
 
     public CheckRechargeStatus() {
-        MainActivity.strs = "RechargeReport";
+        MainActivity.currentScreen = "RechargeReport";
     }
 
     @Override

@@ -27,7 +27,7 @@ public class HelpFragment extends Fragment{
     //===========Constructor===========//
     public HelpFragment() {
         // Set when the object is constructed, before it is attached or has a view.
-        MainActivity.strs="helpfragment";
+        MainActivity.currentScreen="helpfragment";
     }
 
     //==========Create view==========//

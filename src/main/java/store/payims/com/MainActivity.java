@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static int currentStep;
     public static LinearLayout layout_wallet, layout_loading;
     public static TextView balance;
-    public static String optype = "", optypename = "", strs = "";
+    public static String optype = "", optypename = "", currentScreen = "";
     public static Fragment fragment;
     NavigationView navigationView;
     DatabaseHandler db;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (savedInstanceState == null) {
             navigationView.setCheckedItem(R.id.home);
-            strs = "Newhome";
+            currentScreen = "Newhome";
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragmentNew()).commit();
 
         }
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.home) {
-            strs = "Newhome";
+            currentScreen = "Newhome";
             fragment = new HomeFragmentNew();
         } else if (id == R.id.wallet) {
             fragment = new MainActivity1Fragment("balance");
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragment = new MainActivity1Fragment("changePassword");
         }
         else if (id == R.id.checkrechargestatus) {
-            strs="checkRechargeStatus";
+            currentScreen="checkRechargeStatus";
             fragment = new CheckRechargeStatus();
         }
         else if (id == R.id.changeapppin) {
@@ -258,12 +258,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
 
-        if (strs.equals("rechageFragment")) {
+        if (currentScreen.equals("rechageFragment")) {
             navigationView.setCheckedItem(R.id.home);
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new MainActivity1Fragment("home")).commit();
 
-        } else if (!strs.equals("Newhome")) {
-            strs = "Newhome";
+        } else if (!currentScreen.equals("Newhome")) {
+            currentScreen = "Newhome";
             navigationView.setCheckedItem(R.id.home);
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragmentNew()).commit();
 

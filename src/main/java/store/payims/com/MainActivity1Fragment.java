@@ -93,49 +93,49 @@ public class MainActivity1Fragment extends Fragment implements
 	}
 
 	public MainActivity1Fragment(String strs) {
-		MainActivity.strs = strs;
+		MainActivity.currentScreen = strs;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		db = new DatabaseHandler(getActivity());
-		if (MainActivity.strs.equals("mode")) {
+		if (MainActivity.currentScreen.equals("mode")) {
 			rootView = inflater
 					.inflate(R.layout.fragment_mode, container, false);
 			mode(null);
-		} else if (MainActivity.strs.equals("vmn")) {
+		} else if (MainActivity.currentScreen.equals("vmn")) {
 			rootView = inflater.inflate(R.layout.fragment_vmn, container,
 					false);
 			vmn(null);
-		} else if (MainActivity.strs.equals("transfer")) {
+		} else if (MainActivity.currentScreen.equals("transfer")) {
 			rootView = inflater.inflate(R.layout.fragment_transfer, container,
 					false);
 			transfer(null);
-		} else if (MainActivity.strs.equals("request")) {
+		} else if (MainActivity.currentScreen.equals("request")) {
 			rootView = inflater.inflate(R.layout.fragment_request, container,
 					false);
 			request(null);
-		} else if (MainActivity.strs.equals("complain")) {
+		} else if (MainActivity.currentScreen.equals("complain")) {
 			rootView = inflater.inflate(R.layout.fragment_complain, container,
 					false);
 			complain(null);
-		} else if (MainActivity.strs.equals("home")) {
+		} else if (MainActivity.currentScreen.equals("home")) {
 			rootView = inflater.inflate(R.layout.fragment_home, container,
 					false);
 			home(null);
 
-		} else if (MainActivity.strs.equals("balance")) {
+		} else if (MainActivity.currentScreen.equals("balance")) {
 			rootView = inflater
 					.inflate(R.layout.fragment_balance, container, false);
 			balance(null);
 
-		} else if (MainActivity.strs.equals("orders")) {
+		} else if (MainActivity.currentScreen.equals("orders")) {
 			rootView = inflater.inflate(R.layout.fragment_order, container,
 					false);
 			order();
 
-		} else if (MainActivity.strs.equals("changePassword")) {
+		} else if (MainActivity.currentScreen.equals("changePassword")) {
 			rootView = inflater.inflate(R.layout.fragment_chngpasswd, container,
 					false);
 			changePassword(null);
@@ -735,7 +735,7 @@ public class MainActivity1Fragment extends Fragment implements
 		btn_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				MainActivity.strs = "Newhome";
+				MainActivity.currentScreen = "Newhome";
 				HomeFragmentNew hfn = new HomeFragmentNew();
 				getFragmentManager().beginTransaction()
 						.replace(R.id.frame_container, hfn).commit();
@@ -909,7 +909,7 @@ public class MainActivity1Fragment extends Fragment implements
 				}
 				layout_recharge_processing.setVisibility(View.GONE);
 				if (smsmode) {
-					MainActivity.strs = "Newhome";
+					MainActivity.currentScreen = "Newhome";
 					getFragmentManager()
 							.beginTransaction()
 							.replace(R.id.frame_container, new HomeFragmentNew())

@@ -132,7 +132,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
     private PlansTabAdapter plansTabAdapter;
 
     public RechargeActivityFragment() {
-        MainActivity.strs = "rechageFragment";
+        MainActivity.currentScreen = "rechageFragment";
     }
 
     @Override
@@ -1348,7 +1348,7 @@ public class RechargeActivityFragment extends Fragment implements Animation.Anim
                 }
                 layout_recharge_processing.setVisibility(View.GONE);
                 if (smsmode) {
-                    MainActivity.strs = "Newhome";
+                    MainActivity.currentScreen = "Newhome";
                     getFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragmentNew()).commit();
                 } else {
                     scroll_containt2.startAnimation(animSlideDown);

@@ -72,7 +72,7 @@ public class RechargeReport extends Fragment implements Animation.AnimationListe
  	List<String> cR_DRtypeMap=new ArrayList<String>();
  
     public RechargeReport() {
-    	MainActivity.strs="RechargeReport";
+    	MainActivity.currentScreen="RechargeReport";
        
     }
 

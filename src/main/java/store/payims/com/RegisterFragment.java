@@ -40,7 +40,7 @@ public class RegisterFragment extends Fragment {
     private AnimatorSet animatorSet1;
     Spinner spinner;
     public RegisterFragment(){
-        MainActivity.strs = "registerFragment";
+        MainActivity.currentScreen = "registerFragment";
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class RegisterFragment extends Fragment {
                     btn_proceed.setText("Back To Home");
 
                 }else{
-                    MainActivity.strs="Newhome";
+                    MainActivity.currentScreen="Newhome";
                     getFragmentManager().beginTransaction() .replace(R.id.frame_container, new HomeFragmentNew()).commit();
                 }
 

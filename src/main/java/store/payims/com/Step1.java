@@ -32,10 +32,10 @@ public class Step1 extends Fragment {
 
     /**
      * This runs each time a Step1 is built, including the one Step4 creates after a finished
-     * transfer. Each time it sets strs and resets currentStep to 0.
+     * transfer. Each time it sets currentScreen and resets currentStep to 0.
      */
     public Step1() {
-        MainActivity.strs = "Step1";
+        MainActivity.currentScreen = "Step1";
         MainActivity.currentStep = 0;
     }
 

@@ -40,7 +40,7 @@ public class Step2 extends Fragment {
     String refId = "";
 
     public Step2() {
-        MainActivity.strs = "Step2";
+        MainActivity.currentScreen = "Step2";
 
     }
 

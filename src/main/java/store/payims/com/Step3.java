@@ -62,7 +62,7 @@ public class Step3 extends Fragment {
 
 
     public Step3() {
-        MainActivity.strs = "Step3";
+        MainActivity.currentScreen = "Step3";
     }
 
     @Override

@@ -45,7 +45,7 @@ public class Step4 extends Fragment {
     RadioButton radioButton;
 
     public Step4() {
-        MainActivity.strs = "Step4";
+        MainActivity.currentScreen = "Step4";
     }
 
     @Override

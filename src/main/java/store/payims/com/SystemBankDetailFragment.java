@@ -24,9 +24,9 @@ public class SystemBankDetailFragment extends Fragment {
     public SystemBankDetailFragment(){}
 
     /**
-     * The value goes to the static MainActivity.strs, not to this fragment's own state.
+     * The value goes to the static MainActivity.currentScreen, not to this fragment's own state.
      */
-    public SystemBankDetailFragment(String data){MainActivity.strs = data;}
+    public SystemBankDetailFragment(String data){MainActivity.currentScreen = data;}
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){

@@ -69,7 +69,7 @@ public class TransferStatement extends Fragment implements Animation.AnimationLi
     private TextView hangoutTvOne, hangoutTvTwo, hangoutTvThree;
     private ObjectAnimator waveOneAnimator, waveTwoAnimator, waveThreeAnimator;
     public TransferStatement() {
-        MainActivity.strs = "RechargeReport";
+        MainActivity.currentScreen = "RechargeReport";
     }
 
     @Override

@@ -83,7 +83,7 @@ public class WalletStatement extends Fragment implements Animation.AnimationList
 	HashMap<String, String> opMap = new HashMap<String, String>();
 
 	public WalletStatement() {
-		MainActivity.strs = "WalletStatement";
+		MainActivity.currentScreen = "WalletStatement";
 	}
 
 	@Override

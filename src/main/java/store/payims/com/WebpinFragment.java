@@ -39,7 +39,7 @@ public class WebpinFragment extends Fragment {
     Button Login;
 
     public WebpinFragment() {
-        MainActivity.strs = "webpinFragment";
+        MainActivity.currentScreen = "webpinFragment";
     }
 
     @Override
@@ -187,7 +187,7 @@ public class WebpinFragment extends Fragment {
                 } else {
                     db.setuserdetails(result, ((EditText) rootView.findViewById(R.id.webpass)).getText().toString());
                     alert("Web Pin saved!!!");
-                    MainActivity.strs = "Newhome";
+                    MainActivity.currentScreen = "Newhome";
                     getFragmentManager().beginTransaction()
                             .replace(R.id.frame_container, new HomeFragmentNew())
                             .commit();
