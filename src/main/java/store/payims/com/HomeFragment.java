@@ -38,7 +38,7 @@ public class HomeFragment extends Fragment implements CircleLayout.OnItemSelecte
     String url;
     DatabaseHandler db;
     View rootView;
-    ArrayList<Info_op_type> oo;
+    ArrayList<Info_op_type> opTypes;
     ArrayList<CharSequence> arropType= new ArrayList<CharSequence>();
     String optype="0";
     int[] images ={R.drawable.mobile,R.drawable.dth,R.drawable.datacard,R.drawable.landline};
@@ -55,11 +55,11 @@ public class HomeFragment extends Fragment implements CircleLayout.OnItemSelecte
         vib = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         db = new DatabaseHandler(getActivity());
-        oo=new ArrayList<Info_op_type>(db.getOptypearr());
+        opTypes=new ArrayList<Info_op_type>(db.getOptypearr());
         selectedTextView = (TextView)rootView.findViewById(R.id.selected_textView);
 
 		//===Adding images===//
-        for (int i = 0; i < oo.size(); i++) {
+        for (int i = 0; i < opTypes.size(); i++) {
             onAddClick(null,i);
         }
 
@@ -122,13 +122,13 @@ public class HomeFragment extends Fragment implements CircleLayout.OnItemSelecte
 
 
     /**
-     * Builds the item for oo.get(i): a circle background holding the named image and an icon-font
+     * Builds the item for opTypes.get(i): a circle background holding the named image and an icon-font
      * glyph, both with id op_id. The view argument is not used.
      */
     public void onAddClick(View view,int i) {
         final RelativeLayout r=new RelativeLayout(getActivity());
         r.setPadding(15, 15, 15, 15);
-        r.setId(oo.get(i).op_id);
+        r.setId(opTypes.get(i).op_id);
         r.setGravity(Gravity.CENTER);
         r.setBackgroundResource(R.drawable.circle);
 
@@ -168,30 +168,30 @@ public class HomeFragment extends Fragment implements CircleLayout.OnItemSelecte
 
 
 
-        if(oo.get(i).op_id==0){
+        if(opTypes.get(i).op_id==0){
             // Html.fromHtml decodes any HTML entity in the string resource into the character the
             // icon font draws. Op ids without a case get the fa_ban_empty glyph.
             tv.setText(Html.fromHtml(getResources().getString(R.string.fa_btc_bill)));
-        } else if(oo.get(i).op_id==1){
+        } else if(opTypes.get(i).op_id==1){
             tv.setText(Html.fromHtml(getResources().getString(R.string.fa_tablet_mobile)));
-        } else if(oo.get(i).op_id==2){
+        } else if(opTypes.get(i).op_id==2){
             tv.setText(Html.fromHtml(getResources().getString(R.string.fa_desktop_dth)));
-        } else if(oo.get(i).op_id==3){
+        } else if(opTypes.get(i).op_id==3){
             tv.setText(Html.fromHtml(getResources().getString(R.string.fa_rss_datacard)));
-        } else if(oo.get(i).op_id==11){
+        } else if(opTypes.get(i).op_id==11){
             tv.setText(Html.fromHtml(getResources().getString(R.string.fa_dollar_insurance)));
-        } else if(oo.get(i).op_id==12){
+        } else if(opTypes.get(i).op_id==12){
             tv.setText(Html.fromHtml(getResources().getString(R.string.fa_tint_gas)));
-        } else  if(oo.get(i).op_id==13){
+        } else  if(opTypes.get(i).op_id==13){
             tv.setText(Html.fromHtml(getResources().getString(R.string.fa_bolt_electricity)));
         } else{
             tv.setText(Html.fromHtml(getResources().getString(R.string.fa_ban_empty)));
         }
 
         CircleImageView imageView =new CircleImageView(getActivity());
-        imageView.setId(oo.get(i).op_id);
+        imageView.setId(opTypes.get(i).op_id);
         imageView.setLayoutParams( new ViewGroup.LayoutParams( text_view_dynamic,text_view_dynamic) );
-        imageView.setName(oo.get(i).op_val);
+        imageView.setName(opTypes.get(i).op_val);
 
         // Order matters. The image must stay child 0 because the name lookups read getChildAt(0),
         // and the text is added after it so it draws on top.

@@ -42,7 +42,7 @@ public class HomeFragmentNew extends Fragment {
     ArrayList<CharSequence> arropType = new ArrayList<CharSequence>();
     String optype = "0";
 
-    ArrayList<Info_op_type> oo;
+    ArrayList<Info_op_type> opTypes;
 
 
     int images[] = {R.drawable.mobile, R.drawable.dth, R.drawable.datacard, R.drawable.landline};
@@ -63,7 +63,7 @@ public class HomeFragmentNew extends Fragment {
 
         db = new DatabaseHandler(getActivity());
 
-        oo = new ArrayList<Info_op_type>(db.getOptypearr());
+        opTypes = new ArrayList<Info_op_type>(db.getOptypearr());
 
         category = (GridView) rootView.findViewById(R.id.category);
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.grid_item_anim);
@@ -73,8 +73,8 @@ public class HomeFragmentNew extends Fragment {
         final AdapTest adap = new AdapTest(getActivity(), R.id.category);
         category.setAdapter(adap);
 
-        for (int i = 0; i < oo.size(); i++) {
-            adap.add(oo.get(i).op_val);
+        for (int i = 0; i < opTypes.size(); i++) {
+            adap.add(opTypes.get(i).op_val);
         }
 
         category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -82,7 +82,7 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                if (String.valueOf(oo.get(position).op_id).equals("17")) {
+                if (String.valueOf(opTypes.get(position).op_id).equals("17")) {
                     Intent intent = new Intent(getActivity(), DMRActivity.class);
                     startActivity(intent);
                 } else {
@@ -91,8 +91,8 @@ public class HomeFragmentNew extends Fragment {
                     fragment = new MainActivity1Fragment("home");
                     fragment.setArguments(args);
 
-                    MainActivity.optype = "" + oo.get(position).op_id;
-                    MainActivity.optypename = oo.get(position).op_val;
+                    MainActivity.optype = "" + opTypes.get(position).op_id;
+                    MainActivity.optypename = opTypes.get(position).op_val;
 
                     vib.vibrate(150);
                     getFragmentManager().beginTransaction()
@@ -192,36 +192,36 @@ public class HomeFragmentNew extends Fragment {
             }
 
             holder.Opname = this.groups.get(pos);
-            if (oo.get(position).op_id == 0) {
+            if (opTypes.get(position).op_id == 0) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_btc_bill)));
 
-            } else if (oo.get(position).op_id == 1) {
+            } else if (opTypes.get(position).op_id == 1) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_tablet_mobile)));
 
-            } else if (oo.get(position).op_id == 2) {
+            } else if (opTypes.get(position).op_id == 2) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_desktop_dth)));
 
-            } else if (oo.get(position).op_id == 3) {
+            } else if (opTypes.get(position).op_id == 3) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_rss_datacard)));
 
-            } else if (oo.get(position).op_id == 11) {
+            } else if (opTypes.get(position).op_id == 11) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_tint_gas)));
 
-            } else if (oo.get(position).op_id == 12) {
+            } else if (opTypes.get(position).op_id == 12) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_rs_insurance)));
 
-            } else if (oo.get(position).op_id == 13) {
+            } else if (opTypes.get(position).op_id == 13) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_bolt_electricity)));
 
-            } else if (oo.get(position).op_id == 16) {
+            } else if (opTypes.get(position).op_id == 16) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_mobile_phone)));
 
-            } else if (oo.get(position).op_id == 15) {
+            } else if (opTypes.get(position).op_id == 15) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_mixcloud_dth)));
 
-            } else if (oo.get(position).op_id == 14) {
+            } else if (opTypes.get(position).op_id == 14) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_list_alt_bill)));
-            } else if (oo.get(position).op_id == 17) {
+            } else if (opTypes.get(position).op_id == 17) {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_inr)));
             } else {
                 holder.view_icon.setText(Html.fromHtml(getResources().getString(R.string.fa_ban_empty)));

@@ -152,8 +152,8 @@ public class DmrTest extends AppTest {
         HomeFragmentNew home = (HomeFragmentNew) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         GridView grid = home.getView().findViewById(R.id.category);
         int tile = -1;
-        for (int i = 0; i < home.oo.size(); i++) {
-            tile = home.oo.get(i).op_id == 17 ? i : tile;
+        for (int i = 0; i < home.opTypes.size(); i++) {
+            tile = home.opTypes.get(i).op_id == 17 ? i : tile;
         }
         grid.performItemClick(null, tile, tile);
         DMRActivity dmr = started(main).get();
